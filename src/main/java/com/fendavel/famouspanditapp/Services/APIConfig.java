@@ -51,6 +51,7 @@ public class APIConfig {
     }
 
     public String getBaseURL() {
-        return baseURL;
+        // Read on every call, so a base set after the config was created still applies.
+        return System.getProperty("famouspandit.api.base", baseURL);
     }
 }

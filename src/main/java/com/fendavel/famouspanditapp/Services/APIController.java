@@ -499,12 +499,12 @@ public class APIController {
     }
 
     /**
-     * The only call that ignores APIConfig's base URL; it goes to this fixed host, over plain
-     * http, yet still goes through executeAPI, so the same Basic credentials are offered if that
-     * host answers with a 401.
+     * The only call that ignores APIConfig's base URL; it goes to this host (system property
+     * famouspandit.feedback.url overrides), over plain http, yet still goes through executeAPI,
+     * so the same Basic credentials are offered if that host answers with a 401.
      */
     public void getContact (RequestBody postData, final IAPICallback callback) {
-        String API_URL = "http://www.feedback-host.example/api/kundli/app_feedback" ;
+        String API_URL = System.getProperty("famouspandit.feedback.url", "http://www.feedback-host.example/api/kundli/app_feedback");
         executeAPI (postData,callback, API_URL);
     }
 

@@ -20,14 +20,21 @@ import org.json.JSONObject;
 public class PlaceAPIHelper {
 
     private static final String TAG = "PLACE_API_HELPER";
-    private static final String PLACES_API = "https://maps.googleapis.com/maps/api/place";
-    private static final String DETAILS_API = "https://maps.googleapis.com/maps/api/place/details/json?";
-    private static final String TIMEZONE_API = "https://maps.googleapis.com/maps/api/timezone/json?";
+    private static final String PLACES_API = "/place";
+    private static final String DETAILS_API = "/place/details/json?";
+    private static final String TIMEZONE_API = "/timezone/json?";
     private static final String OUT_JSON = "/json";
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String API_KEY = "YOUR_GOOGLE_API_KEY";
 
     public PlaceAPIHelper() {
+    }
+
+    /**
+     * Base of the three URLs above, read on every call so a value set after startup still applies.
+     */
+    private static String mapsBase() {
+        return System.getProperty("famouspandit.maps.base", "https://maps.googleapis.com/maps/api");
     }
 
     /**
@@ -45,7 +52,7 @@ public class PlaceAPIHelper {
             // The input text is URL-encoded so spaces and symbols in the search remain a single
             // query parameter.
             String inputWithEncoding = "&input=" + URLEncoder.encode(input, "utf8");
-            URL url = new URL(PLACES_API + TYPE_AUTOCOMPLETE + OUT_JSON + "?key=" + API_KEY + inputWithEncoding);
+            URL url = new URL(mapsBase() + PLACES_API + TYPE_AUTOCOMPLETE + OUT_JSON + "?key=" + API_KEY + inputWithEncoding);
             // The key is masked before printing so it never reaches the console output.
             System.out.println("URL: " + url.toString().replace(API_KEY, "***"));
             conn = (HttpURLConnection) url.openConnection();
@@ -110,7 +117,7 @@ public class PlaceAPIHelper {
         try {
 
             String inputWithReference = "reference=" + URLEncoder.encode(reference, "utf8");
-            URL url = new URL(DETAILS_API + inputWithReference + "&key=" + API_KEY);
+            URL url = new URL(mapsBase() + DETAILS_API + inputWithReference + "&key=" + API_KEY);
             System.out.println("URL: " + url.toString().replace(API_KEY, "***"));
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
@@ -162,7 +169,7 @@ public class PlaceAPIHelper {
             // get timezone details through google api
             String locationCoordinatesWithReference = "location=" + URLEncoder.encode(locationCoordinates, "utf8");
             String timeStampWithReference = "&timestamp=" + URLEncoder.encode(timeStamp, "utf8");
-            URL url = new URL(TIMEZONE_API + locationCoordinatesWithReference + timeStampWithReference + "&key=" + API_KEY);
+            URL url = new URL(mapsBase() + TIMEZONE_API + locationCoordinatesWithReference + timeStampWithReference + "&key=" + API_KEY);
             System.out.println("URL: " + url.toString().replace(API_KEY, "***"));
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);

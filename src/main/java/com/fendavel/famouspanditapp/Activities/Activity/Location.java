@@ -93,6 +93,7 @@ public class Location extends AppCompatActivity {
         protected String doInBackground(String... urlparsed) {
             String data = "";
             key = "key="+API_KEY;
+            String mapsBase = System.getProperty("famouspandit.maps.base", "https://maps.googleapis.com/maps/api");
 
             try {
                 // This overwrites the shared field with its encoded, prefixed form, so the field
@@ -107,7 +108,7 @@ public class Location extends AppCompatActivity {
             // autocomplete URL.
             String parameters = input + "&language=en" + "&" + key;
 
-            String placeURL = "https://maps.googleapis.com/maps/api/place/autocomplete/json?"+ parameters;
+            String placeURL = mapsBase + "/place/autocomplete/json?"+ parameters;
             Log.d("Final URL Google API : ", "url" +placeURL);
 
 
@@ -120,7 +121,7 @@ public class Location extends AppCompatActivity {
             // Once a list item has been tapped, the place id is set and this run also fetches
             // place details. The result replaces the autocomplete response in data.
             if (locationplace_id  != null) {
-                url2 = "https://maps.googleapis.com/maps/api/place/details/json?"
+                url2 = mapsBase + "/place/details/json?"
                         + "placeid=" + locationplace_id + "&" + key;
 
                 Log.d("url2", "onItemClick: " + url2);
@@ -138,7 +139,7 @@ public class Location extends AppCompatActivity {
             // runs too. Its result then replaces whatever data held.
             if (lat != null) {
 
-                urlTimezone = "https://maps.googleapis.com/maps/api/timezone/json?"
+                urlTimezone = mapsBase + "/timezone/json?"
                         + "location=" + lat + "," + lng + "&timestamp=" + (System.currentTimeMillis()/1000) + "&" + key;
 
                 Log.d("urlTimezone", "doInBackground: " + urlTimezone);
