@@ -215,8 +215,10 @@ public class PanchangView extends AbstractActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CITY:
-                // The data intent is read without a resultCode or null check, so backing out of
-                // LocationActivity without a result reaches this with data possibly null.
+                // No data when LocationActivity is left without a selection; the place stays.
+                if (data == null) {
+                    break;
+                }
                 String geoName = data.getStringExtra("GEO_NAME");
                 txtPlace.setText(geoName);
                 // Latitude, longitude and timezone arrive as strings and are parsed here; a
