@@ -48,6 +48,8 @@ public class MatchMaleDetails extends Fragment implements View.OnClickListener {
     int year, month, day, hour, min;
 
     private int selectedDay, selectedMonth, selectedYear, selectedHour, selectedMinute;
+    // set once a birth time was picked, since hour 0 is a valid choice
+    private boolean timeSelected;
     private String selectedLocation, strSelectedGender, mstrSelectedName;
     private float selectedLatitude, selectedLongitude, selectedTimezone;
     private static final int CARD_VIEW = 116;
@@ -133,6 +135,7 @@ public class MatchMaleDetails extends Fragment implements View.OnClickListener {
                         mTimetext.setText(selectedhour + ":" + selectedmin);
                         selectedHour = selectedhour;
                         selectedMinute = selectedmin;
+                        timeSelected = true;
                     }
                 }, hour, min, false);
                 mTimePicker.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -187,8 +190,8 @@ public class MatchMaleDetails extends Fragment implements View.OnClickListener {
 
     /**
      * Shows a toast for the first missing field only and returns true only when every check
-     * passes. Unset int and float fields default to 0, which the checks use to mean "not chosen",
-     * so an hour of 0 is also rejected here.
+     * passes. An unset day is 0, which the check uses to mean "not chosen"; time and place count
+     * as chosen once picked.
      */
     public boolean validate() {
         boolean valid = false;
@@ -196,9 +199,9 @@ public class MatchMaleDetails extends Fragment implements View.OnClickListener {
             Toast.makeText(getContext(), "Please enter your name!", Toast.LENGTH_LONG).show();
         else if (selectedDay <= 0)
             Toast.makeText(getContext(), "Please select date of birth!", Toast.LENGTH_LONG).show();
-        else if (selectedHour <= 0)
+        else if (!timeSelected)
             Toast.makeText(getContext(), "Please select time of birth!", Toast.LENGTH_LONG).show();
-        else if (selectedLatitude <= 0)
+        else if (selectedLocation == null)
             Toast.makeText(getContext(), "Please select place of birth!", Toast.LENGTH_LONG).show();
         else
             valid = true;

@@ -138,7 +138,7 @@ public class MatchManglik extends AbstractActivity implements IAPICallback, View
             btnMale.setBorderColor(getResources().getColor(R.color.sky_blue));
             btnFemale.setBackgroundColor(getResources().getColor(R.color.light_pink));
             btnFemale.setTextColor(getResources().getColor(R.color.white));
-            btnMale.setBorderColor(getResources().getColor(R.color.gray_light));
+            btnMale.setTextColor(getResources().getColor(R.color.gray_light));
         } else {
             linearMale.setVisibility(View.GONE);
             linearFemale.setVisibility(View.VISIBLE);
