@@ -262,6 +262,7 @@ public class HoroscopeScreensTest {
             Spinner spinner = a.findViewById(R.id.spnrCharts);
             assertEquals(types.length, spinner.getCount());
             for (int i = 1; i < types.length; i++) {
+                assertTrue(spinner.getItemAtPosition(i).toString().toLowerCase().contains(types[i].toLowerCase()));
                 int from = servers.requests().size(), before = chartsDrawn();
                 spinner.setSelection(i, false);
                 waitForRequest(from, "/horo_chart/" + types[i]);
@@ -362,6 +363,7 @@ public class HoroscopeScreensTest {
             Spinner spinner = a.findViewById(spinnerId);
             assertEquals(planets.length, spinner.getCount());
             for (int i = planets.length - 1; i > 0; i--) {
+                assertEquals(planets[i], spinner.getItemAtPosition(i).toString().toLowerCase());
                 from = servers.requests().size();
                 spinner.setSelection(i, false);
                 waitForRequest(from, path + planets[i]);
