@@ -93,9 +93,7 @@ public class PitraDosha extends AbstractActivity implements View.OnClickListener
 
         txtWhatIsPitra= (TextView) findViewById(R.id.txtWhatisPitra);
         txtPitraReport= (TextView) findViewById(R.id.txtPitraReport);
-        // txtPitraPresent and txtEffects both point at txtPitraEffects, so the effects text set
-        // later overwrites the presence text.
-        txtPitraPresent= (TextView) findViewById(R.id.txtPitraEffects);
+        txtPitraPresent= (TextView) findViewById(R.id.txtPitraPresent);
         txtRulesMatched= (TextView) findViewById(R.id.txtPitraRules);
         txtEffects= (TextView) findViewById(R.id.txtPitraEffects);
         txtRemedies= (TextView) findViewById(R.id.txtPitraRemedies);
