@@ -27,12 +27,15 @@ import java.util.function.Supplier;
 
 /** Opens a screen from its ListMenu row with a saved profile, and asks the stand-in what it answered. */
 final class MenuRow {
+    /** How many requests the stand-in had seen when the latest screen was opened. */
+    private static int opened;
+
     private MenuRow() {
     }
 
     /** Saves the profile as Form does, clicks the row and starts the screen from the intent ListMenu built. */
     static <T extends Activity> T open(Class<T> screen, int row, int day, int month, int year, int hour, int min) {
-        TestSupport.servers();
+        opened = TestSupport.servers().requests().size();
         ListMenu menu = Robolectric.buildActivity(ListMenu.class).setup().get();
         TestSupport.saveProfile(menu, "Asha", day, month, year, hour, min, "Jaipur", 26.9124f, 75.7873f, 5.5f);
         menu.findViewById(row).performClick();
@@ -43,7 +46,7 @@ final class MenuRow {
         return activity;
     }
 
-    /** The stand-in's reply to the last form the app posted to path, posted again with credentials. */
+    /** The stand-in's reply to the last form the open screen posted to path, posted again with credentials. */
     static String reply(String path) throws Exception {
         String prefix = "POST /v1" + path + " ";
         TestSupport.waitUntil(() -> last(prefix) != null);
@@ -69,7 +72,7 @@ final class MenuRow {
 
     private static String last(String prefix) {
         List<String> requests = TestSupport.servers().requests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
+        for (int i = requests.size() - 1; i >= opened; i--) {
             if (requests.get(i).startsWith(prefix)) {
                 return requests.get(i);
             }
