@@ -9,6 +9,11 @@ import com.fendavel.famouspanditapp.datasets.SharedPrefData;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
@@ -42,6 +47,21 @@ public final class TestSupport {
                                    int minute, String place, float lat, float lon, float tzone) {
         SharedPrefData.getInstance().setBirthDetails(activity,
                 new ProfileDataS(day, month, year, hour, minute, lat, lon, tzone, place, name, "Male"));
+    }
+
+    /**
+     * The astrology stand-in's reply to a form body posted to path, with Basic credentials as the
+     * app's retry sends them: what a screen that posted that form was answered.
+     */
+    public static String astrologyReply(String path, String formBody) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(servers().astrologyBase() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Basic dGVzdDp0ZXN0");
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(formBody.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper until condition holds, failing after ten seconds. */

@@ -17,10 +17,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.function.Supplier;
@@ -50,16 +46,7 @@ final class MenuRow {
     static String reply(String path) throws Exception {
         String prefix = "POST /v1" + path + " ";
         TestSupport.waitUntil(() -> last(prefix) != null);
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.servers().astrologyBase() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic dGVzdDp0ZXN0");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(last(prefix).substring(prefix.length()).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return TestSupport.astrologyReply(path, last(prefix).substring(prefix.length()));
     }
 
     static JSONObject object(String path) throws Exception {

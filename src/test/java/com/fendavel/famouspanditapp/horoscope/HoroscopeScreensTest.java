@@ -21,10 +21,6 @@ import com.fendavel.famouspanditapp.Activities.Activity.ChartViewSouth;
 import com.fendavel.famouspanditapp.Activities.Activity.ListMenu;
 import com.fendavel.famouspanditapp.R;
 import com.fendavel.famouspanditapp.TestSupport;
-import com.squareup.okhttp.Credentials;
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,14 +74,12 @@ public class HoroscopeScreensTest {
     /** The stand-in's reply for the current profile, posted as the app posts it. */
     private String standIn(String path) throws Exception {
         Object[] p = profile;
-        FormEncodingBuilder form = new FormEncodingBuilder();
+        StringBuilder form = new StringBuilder();
         String[] keys = {"day", "month", "year", "hour", "min", "lat", "lon", "tzone"};
         for (int i = 0; i < keys.length; i++) {
-            form.add(keys[i], "" + p[i + 1 + (i >= 5 ? 1 : 0)]);
+            form.append(i > 0 ? "&" : "").append(keys[i]).append('=').append(p[i + 1 + (i >= 5 ? 1 : 0)]);
         }
-        Request request = new Request.Builder().url(servers.astrologyBase() + path).post(form.build())
-                .header("Authorization", Credentials.basic("test", "test")).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+        return TestSupport.astrologyReply(path, form.toString());
     }
 
     private static String text(Activity a, int id) {

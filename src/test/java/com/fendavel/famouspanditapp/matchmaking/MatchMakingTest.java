@@ -48,12 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 import stubs.StubServers;
 
@@ -360,18 +355,7 @@ public class MatchMakingTest {
         assertTrue(path + " not posted", sent != null);
         assertTrue(sent, sent.startsWith("m_day=12&m_month=3&m_year=1990&m_hour=0&m_min=30&m_lat=28.70"));
         assertTrue(sent, sent.contains("&f_day=" + (int) female[0] + "&f_month=" + (int) female[1] + "&f_year=" + (int) female[2]));
-        // the stand-in takes any Basic credentials
-        HttpURLConnection c = (HttpURLConnection) new URL(servers.astrologyBase() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic dGVzdDp0ZXN0");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(sent.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
+        return new JSONObject(TestSupport.astrologyReply(path, sent));
     }
 
     private static String text(Activity activity, String id) {

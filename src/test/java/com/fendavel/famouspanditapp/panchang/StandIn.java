@@ -11,7 +11,6 @@ import com.fendavel.famouspanditapp.TestSupport;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -74,14 +73,7 @@ public final class StandIn {
         StringBuilder body = new StringBuilder();
         form.forEach((k, v) -> body.append(body.length() > 0 ? "&" : "").append(k).append('=')
                 .append(URLEncoder.encode(v, StandardCharsets.UTF_8)));
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.servers().astrologyBase() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic dGVzdDp0ZXN0");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return get(c);
+        return new JSONObject(TestSupport.astrologyReply(path, body.toString()));
     }
 
     /** A GET to the maps stand-in, e.g. "/place/details/json?key=k&reference=r". */
