@@ -1,8 +1,8 @@
 /*
  * Stand-in for the astrology API (APIConfig's base URL, normally https://api.vedicrishiastro.com/v1)
  * used by this project's tests and local runs. Each path answers with JSON of exactly the shape the
- * app's screens read (see /work/shared/API-SHAPES.md), worked out from the posted form by the simple
- * rules in Birth and below: same form, same answer; another birth, another answer.
+ * app's screens read, worked out from the posted form by the simple rules in Birth and below: same
+ * form, same answer; another birth, another answer.
  */
 package stubs;
 
