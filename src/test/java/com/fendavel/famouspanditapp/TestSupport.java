@@ -3,11 +3,17 @@ package com.fendavel.famouspanditapp;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubs.StubServers;
 
@@ -26,6 +33,8 @@ import stubs.StubServers;
 public final class TestSupport {
 
     private static StubServers servers;
+    /** The screen that start() started last. */
+    private static ActivityController<? extends Activity> started;
 
     private TestSupport() {
     }
@@ -37,8 +46,8 @@ public final class TestSupport {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+            servers.pointApp();
         }
-        servers.pointApp();
         return servers;
     }
 
@@ -81,6 +90,51 @@ public final class TestSupport {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** Starts a screen from the intent that opens it, as the system does, and keeps it for leave(). */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started = controller;
+        return controller.get();
+    }
+
+    /** Leaves the screen that start() started last, as Back does, so it is destroyed. */
+    public static void leave() {
+        started.pause().stop().destroy();
+    }
+
+    /** True when every dialog that the app has shown is closed. */
+    public static boolean dialogsClosed() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Opens a screen and leaves it before its reply, and checks that its dialogs closed with it;
+     * then opens it while the astrology stand-in answers every path with 404, and waits until its
+     * dialogs close and the user is told that the data did not load. Returns that second screen.
+     */
+    public static Activity closesItsDialogWhenLeftAndWhenTheLoadFails(Supplier<Activity> open) {
+        open.get();
+        leave();
+        if (!dialogsClosed()) {
+            fail("a dialog outlived its screen");
+        }
+        ShadowToast.reset();
+        System.setProperty("famouspandit.api.base", servers().astrologyBase() + "/nowhere");
+        try {
+            Activity screen = open.get();
+            String told = screen.getString(R.string.load_error);
+            waitUntil(() -> dialogsClosed() && told.equals(ShadowToast.getTextOfLatestToast()));
+            return screen;
+        } finally {
+            servers.pointApp();
         }
     }
 }

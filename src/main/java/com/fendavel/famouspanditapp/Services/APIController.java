@@ -583,6 +583,7 @@ public class APIController {
             @Override
             public void run() {
                 APIResponse apiResponse = new APIResponse();
+                apiResponse.setUrl(API_URL);
                 // Set inside the worker, on the shared client. Basic credentials are sent only
                 // after the server answers 401, so the first attempt of every request goes out
                 // without an Authorization header.

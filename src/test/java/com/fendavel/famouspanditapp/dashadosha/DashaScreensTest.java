@@ -9,6 +9,7 @@ import static com.fendavel.famouspanditapp.dashadosha.MenuRow.text;
 import static com.fendavel.famouspanditapp.dashadosha.MenuRow.today;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.widget.Spinner;
 
 import com.fendavel.famouspanditapp.Activities.Activity.AshtakVarga;
@@ -16,12 +17,14 @@ import com.fendavel.famouspanditapp.Activities.Activity.ChardashaMain;
 import com.fendavel.famouspanditapp.Activities.Activity.VimshottariDashaMain;
 import com.fendavel.famouspanditapp.Activities.Activity.YoginiDashaMain;
 import com.fendavel.famouspanditapp.R;
+import com.fendavel.famouspanditapp.TestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** ListMenu rows list4 to list7: the three dashas and ashtakvarga, against the stand-in. */
@@ -87,5 +90,22 @@ public class DashaScreensTest {
                 return grid.toString();
             });
         }
+    }
+
+    /** Each screen closes its dialogs when left and when the load fails; a reply to a Yogini tab left before it is dropped. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachScreenClosesItsDialogWhenLeftAndWhenTheLoadFails() {
+        Object[][] screens = {{VimshottariDashaMain.class, R.id.list4}, {YoginiDashaMain.class, R.id.list5},
+                {ChardashaMain.class, R.id.list6}, {AshtakVarga.class, R.id.list7}};
+        for (Object[] screen : screens) {
+            TestSupport.closesItsDialogWhenLeftAndWhenTheLoadFails(
+                    () -> MenuRow.open((Class<? extends Activity>) screen[0], (int) screen[1], 15, 8, 1990, 10, 31));
+        }
+        int replies = ShadowLog.getLogsForTag("YoginiMaha:").size();
+        MenuRow.open(YoginiDashaMain.class, R.id.list5, 15, 8, 1990, 10, 31);
+        TestSupport.leave();
+        TestSupport.waitUntil(() -> ShadowLog.getLogsForTag("YoginiMaha:").size() > replies);
+        ShadowLooper.idleMainLooper();
     }
 }

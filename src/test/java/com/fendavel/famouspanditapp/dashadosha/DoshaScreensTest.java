@@ -7,8 +7,10 @@ import static com.fendavel.famouspanditapp.dashadosha.MenuRow.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.fendavel.famouspanditapp.Activities.Activity.Dosha.Kalsarp;
 import com.fendavel.famouspanditapp.Activities.Activity.Dosha.Manglik;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * ListMenu rows list8 to list11: the four doshas, against the stand-in. Its verdicts follow the
@@ -87,6 +90,12 @@ public class DoshaScreensTest {
         int percent = (int) reply.getDouble("percentage_manglik_present");
         TestSupport.waitUntil(() -> donut.getProgress() == percent);
         toggles(screen, R.id.ManglikcardAnaly, R.id.Manglikcard2);
+        // the donut's timer stops with the screen: nothing more reaches the main thread
+        TestSupport.leave();
+        Thread.sleep(150);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
@@ -124,5 +133,17 @@ public class DoshaScreensTest {
                 () -> text(screen, R.id.txtWhatisSadhesati) + "|" + text(screen, R.id.txtMoonSign) + "|" + text(screen, R.id.txtSaturnSign)
                         + "|" + text(screen, R.id.txtSaturnRetrogate) + "|" + text(screen, R.id.txtSadhesatiStatus) + "|"
                         + text(screen, R.id.txtSadheConclusion));
+    }
+
+    /** Each screen closes its dialog when left and when the load fails. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachScreenClosesItsDialogWhenLeftAndWhenTheLoadFails() {
+        Object[][] screens = {{Kalsarp.class, R.id.list8}, {Manglik.class, R.id.list9}, {PitraDosha.class, R.id.list10},
+                {Sadhesati.class, R.id.list11}};
+        for (Object[] screen : screens) {
+            TestSupport.closesItsDialogWhenLeftAndWhenTheLoadFails(
+                    () -> MenuRow.open((Class<? extends Activity>) screen[0], (int) screen[1], 15, 8, 1990, 10, 31));
+        }
     }
 }

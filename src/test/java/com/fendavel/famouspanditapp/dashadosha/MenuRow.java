@@ -37,7 +37,7 @@ final class MenuRow {
         menu.findViewById(row).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = TestSupport.start(screen, intent);
         ShadowLooper.idleMainLooper();
         return activity;
     }

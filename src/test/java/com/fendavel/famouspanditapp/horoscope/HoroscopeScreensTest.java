@@ -68,7 +68,7 @@ public class HoroscopeScreensTest {
         Intent intent = shadowOf(menu).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return TestSupport.start(screen, intent);
     }
 
     /** The stand-in's reply for the current profile, posted as the app posts it. */
@@ -249,8 +249,9 @@ public class HoroscopeScreensTest {
         for (Object[] p : PROFILES) {
             int drawn = chartsDrawn();
             Activity a = open(p, R.id.list2);
-            // onCreate's request and the spinner's first selection both ask for D1
+            // onCreate's request and the spinner's first selection both ask for D1; one chart shows
             TestSupport.waitUntil(() -> chartsDrawn() == drawn + 2);
+            assertEquals(1, ((FrameLayout) a.findViewById(R.id.chartView)).getChildCount());
             assertNorth(lastChart(a), new JSONArray(standIn("/horo_chart/D1")));
 
             Spinner spinner = a.findViewById(R.id.spnrCharts);
@@ -378,27 +379,30 @@ public class HoroscopeScreensTest {
                 new String[]{"moon", "mars", "mercury", "jupiter", "venus", "saturn"});
     }
 
+    /** Leaving a screen before its reply closes its dialog; a failed load closes it and says so, and leaves the screen standing. */
     @Test
-    public void aFailedRequestLeavesEachScreenStanding() throws Exception {
+    public void eachScreenClosesItsDialogWhenLeftAndWhenTheLoadFails() {
         int[] rows = {R.id.list0, R.id.list1, R.id.list2, R.id.list3, R.id.list12, R.id.list13, R.id.list14};
         // requests each screen makes at start: the first two astro tabs; onCreate's and the spinner's first pick
         int[] requests = {1, 2, 2, 1, 1, 2, 2};
         int[] untouched = {R.id.txtHealth, R.id.birth_birthdate, R.id.chartView, R.id.planet_house1, R.id.txtAscendant,
                 R.id.txtHouseReport, R.id.txtSignReport};
-        System.setProperty("famouspandit.api.base", servers.astrologyBase() + "/nowhere");
-        try {
-            for (int i = 0; i < rows.length; i++) {
-                int failures = ShadowLog.getLogsForTag("TAG").size();
-                Activity a = open(PROFILES[0], rows[i]);
-                int expected = failures + requests[i];
-                TestSupport.waitUntil(() -> ShadowLog.getLogsForTag("TAG").size() == expected);
-                View view = a.findViewById(untouched[i]);
-                assertTrue(view instanceof FrameLayout ? ((FrameLayout) view).getChildCount() == 0
-                        : ((TextView) view).getText().length() == 0);
-                assertFalse(a.isFinishing());
-            }
-        } finally {
-            servers.pointApp();
+        for (int i = 0; i < rows.length; i++) {
+            int row = rows[i];
+            int failures = ShadowLog.getLogsForTag("TAG").size();
+            Activity a = TestSupport.closesItsDialogWhenLeftAndWhenTheLoadFails(() -> {
+                try {
+                    return open(PROFILES[0], row);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            int expected = failures + requests[i];
+            TestSupport.waitUntil(() -> ShadowLog.getLogsForTag("TAG").size() == expected);
+            View view = a.findViewById(untouched[i]);
+            assertTrue(view instanceof FrameLayout ? ((FrameLayout) view).getChildCount() == 0
+                    : ((TextView) view).getText().length() == 0);
+            assertFalse(a.isFinishing());
         }
     }
 }

@@ -14,8 +14,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.fendavel.famouspanditapp.Activities.Activity.LocationActivity;
 import com.fendavel.famouspanditapp.Activities.Activity.MatchMaking.Ashtakoota;
 import com.fendavel.famouspanditapp.Activities.Activity.MatchMaking.BasicAstro;
+import com.fendavel.famouspanditapp.Activities.Activity.MatchMaking.Dashakoota;
 import com.fendavel.famouspanditapp.Activities.Activity.MatchMaking.MatchConclusion;
 import com.fendavel.famouspanditapp.Activities.Activity.MatchMaking.MatchDetails;
 import com.fendavel.famouspanditapp.Activities.Activity.MatchMaking.MatchManglik;
@@ -165,9 +168,39 @@ public class MatchMakingTest {
             JSONObject koota = reply.getJSONObject(kootas[i]);
             assertEquals(koota.getString("total_points"), text(screen, "txtTotalPoints" + (i + 1)));
             assertEquals(koota.getString("received_points"), text(screen, "txtPointsMatched" + (i + 1)));
-            boolean half = (int) koota.getDouble("received_points") >= (int) koota.getDouble("total_points") / 2;
+            boolean half = koota.getDouble("received_points") * 2 >= koota.getDouble("total_points");
             assertEquals(half ? R.drawable.ic_thumbsup40 : R.drawable.ic_thumbsdown_40, background(screen, "imgMatchAsht" + (i + 1)));
         }
+    }
+
+    /** A swipe across the table: to the left opens Basic astro, to the right Manglik match. */
+    @Test
+    public void ashtakootaSwipesToTheNeighbouringReports() {
+        Ashtakoota screen = report(Ashtakoota.class, DELHI_BOY, MUMBAI_GIRL);
+        View table = screen.findViewById(R.id.lnrAsht);
+        int[] at = new int[2];
+        table.getLocationInWindow(at);
+        float y = at[1] + 5, left = at[0] + table.getWidth() * 0.2f, right = at[0] + table.getWidth() * 0.8f;
+        Object[][] swipes = {{right, left, BasicAstro.class}, {left, right, MatchManglik.class}};
+        for (Object[] swipe : swipes) {
+            View root = screen.getWindow().getDecorView();
+            long t = SystemClock.uptimeMillis();
+            float from = (float) swipe[0], to = (float) swipe[1];
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, y, 0));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(((Class<?>) swipe[2]).getName(), next == null ? null : next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void dashakootaMatchesTheTwoSavedPartners() throws Exception {
+        Dashakoota screen = report(Dashakoota.class, DELHI_BOY, SYDNEY_GIRL);
+        TextView dina = screen.findViewById(R.id.txtPointsMatchedD1);
+        TestSupport.waitUntil(() -> dina.length() > 0);
+        assertEquals(stubReply("/match_dashakoot_points").getJSONObject("dina").getString("received_points"),
+                dina.getText().toString());
     }
 
     @Test
@@ -204,6 +237,9 @@ public class MatchMakingTest {
                 + reply.getJSONObject("male").getString("percentage_manglik_present"), percentage.getText().toString());
         // selected again, the male button has grey text on its light background, not white
         assertEquals(screen.getResources().getColor(R.color.gray_light), btnMale.getCurrentTextColor());
+        // Next leaves the male panel showing behind the screen it opens
+        screen.findViewById(R.id.btn_match_mangliknext).performClick();
+        assertEquals(View.VISIBLE, male.getVisibility());
     }
 
     @Test
@@ -267,6 +303,18 @@ public class MatchMakingTest {
                 screen.findViewById((int) step[i]).performClick();
                 assertEquals(((Class<?>) step[i + 1]).getName(), shadow.getNextStartedActivity().getComponent().getClassName());
             }
+        }
+    }
+
+    /** Each report closes its dialog when left and when the load fails. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachReportClosesItsDialogWhenLeftAndWhenTheLoadFails() {
+        Class<?>[] screens = {BasicAstro.class, Ashtakoota.class, Dashakoota.class, MatchManglik.class, RajjuuDosha.class,
+                VedhaDosha.class, MatchConclusion.class};
+        for (Class<?> screen : screens) {
+            TestSupport.closesItsDialogWhenLeftAndWhenTheLoadFails(
+                    () -> report((Class<? extends Activity>) screen, DELHI_BOY, MUMBAI_GIRL));
         }
     }
 
@@ -340,7 +388,7 @@ public class MatchMakingTest {
                     .putInt(k + "Hour", (int) b[3]).putInt(k + "Min", (int) b[4]).putFloat(k + "Lat", b[5])
                     .putFloat(k + "Lon", b[6]).putFloat(k + "Timezone", b[7]).commit();
         }
-        return Robolectric.buildActivity(screen).setup().get();
+        return TestSupport.start(screen, null);
     }
 
     /** What the stand-in answers for the form the screen last posted to path; checks the form is the saved couple's. */

@@ -92,7 +92,7 @@ public class NumerologyTest {
         menu.findViewById(row).performClick();
         Intent toScreen = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), toScreen.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, toScreen).setup().get();
+        return TestSupport.start(screen, toScreen);
     }
 
     private static Map<String, String> sentProfile(String path, int since) {
@@ -106,5 +106,17 @@ public class NumerologyTest {
         Activity a = open(row, screen);
         JSONObject r = StandIn.reply(path, sentProfile(path, start));
         StandIn.shows(a, new String[]{title, description}, new String[]{r.getString("title"), r.getString("description")});
+    }
+
+    /** Each screen closes its dialog when left and when the load fails. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachScreenClosesItsDialogWhenLeftAndWhenTheLoadFails() {
+        Object[][] screens = {{R.id.list_numero_number, NumerologyNumbers.class}, {R.id.list_numero_lord, NumerlogyLord.class},
+                {R.id.list_numero_mantra, NumerologyMantra.class}, {R.id.list_numero_timing, NumerologyTiming.class}};
+        for (Object[] screen : screens) {
+            TestSupport.closesItsDialogWhenLeftAndWhenTheLoadFails(
+                    () -> open((int) screen[0], (Class<? extends Activity>) screen[1]));
+        }
     }
 }

@@ -94,7 +94,7 @@ public class PanchangTest {
         menu.findViewById(row).performClick();
         Intent toScreen = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), toScreen.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, toScreen).setup().get();
+        return TestSupport.start(screen, toScreen);
     }
 
     private static String text(Activity a, int id) {
@@ -228,5 +228,17 @@ public class PanchangTest {
         a.findViewById(dayButton).performClick();
         assertEquals(View.VISIBLE, a.findViewById(dayTable).getVisibility());
         assertEquals(View.GONE, a.findViewById(nightTable).getVisibility());
+    }
+
+    /** Each screen closes its dialog when left and when the load fails. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachScreenClosesItsDialogWhenLeftAndWhenTheLoadFails() {
+        Object[][] screens = {{R.id.list7, PanchangView.class}, {R.id.list8, PanchangHora.class},
+                {R.id.list9, PanchangChaughadiya.class}};
+        for (Object[] screen : screens) {
+            TestSupport.closesItsDialogWhenLeftAndWhenTheLoadFails(
+                    () -> open((int) screen[0], (Class<? extends Activity>) screen[1]));
+        }
     }
 }

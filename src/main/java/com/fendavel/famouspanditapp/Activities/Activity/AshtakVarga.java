@@ -20,6 +20,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -39,6 +40,8 @@ public class AshtakVarga extends AbstractActivity implements IAPICallback
      */
     private TextView list[]=new TextView[108];
     ProgressDialog ringProgressDialog;
+    /** Path of the chart last requested; replies for earlier picks are dropped. */
+    private String mUrl;
     private static final int API_CALL = 105;
     private static final int CARD_VIEW = 116;
     private Spinner spnPlanets;
@@ -55,8 +58,8 @@ public class AshtakVarga extends AbstractActivity implements IAPICallback
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
         }
-        // Shown once at start and dismissed only by a successful response, so a failed call leaves
-        // it up until the user cancels it.
+        // Shown once at start and dismissed by a response, a failed call or the screen's
+        // destruction.
         ringProgressDialog = ProgressDialog.show(AshtakVarga.this, "Please wait ...","Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         String Please_dialog="<font color='black'>Please wait ...</font>";
@@ -109,6 +112,7 @@ public class AshtakVarga extends AbstractActivity implements IAPICallback
 
     private void callAPI(String Url)
     {
+        mUrl = Url;
         // The response comes back through onSuccess or onFailure on this activity.
         new APIController().getAshtakVargaDetails(Url,getEncodedRequest(),this);
     }
@@ -172,6 +176,7 @@ public class AshtakVarga extends AbstractActivity implements IAPICallback
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(AshtakVarga.this, ringProgressDialog);
                     }
                 }
             }
@@ -181,6 +186,9 @@ public class AshtakVarga extends AbstractActivity implements IAPICallback
 
     @Override
     public void onSuccess(APIResponse response) {
+        if (!response.getUrl().endsWith(mUrl)) {
+            return;
+        }
         // Html.fromHtml decodes any HTML entities in the body before it is parsed as JSON.
         String data = Html.fromHtml(response.getBody().toString()).toString();
         Log.i("AshtakVarga:", data.toString());
@@ -197,5 +205,12 @@ public class AshtakVarga extends AbstractActivity implements IAPICallback
     public void onFailure(APIResponse response)
     {
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -16,6 +16,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -90,12 +91,13 @@ public class AstroDetails extends AbstractActivity implements IAPICallback
     public void onFailure(APIResponse response)
     {
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, null);
     }
 
 
     /**
-     * Parses the response only to log it, which makes a malformed body show up as a printed stack
-     * trace.
+     * Parses the response only to log it; a malformed body shows up as a printed stack trace and
+     * a message to the user.
      */
     class ViewHandler extends Handler {
         @Override
@@ -109,6 +111,7 @@ public class AstroDetails extends AbstractActivity implements IAPICallback
                         Log.i("Astro-Details", responseObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(AstroDetails.this, null);
                     }
                 }
             }

@@ -17,6 +17,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -144,6 +145,7 @@ public class Avakahada_chakra extends Fragment implements IAPICallback
     public void onFailure(APIResponse response)
     {
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(getActivity(), null);
     }
 
 
@@ -194,6 +196,7 @@ public class Avakahada_chakra extends Fragment implements IAPICallback
                         paya1.setText(paya);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(getActivity(), null);
                     }
                 }
             }

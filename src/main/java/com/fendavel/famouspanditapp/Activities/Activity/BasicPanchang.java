@@ -18,6 +18,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -79,8 +80,8 @@ public class BasicPanchang extends Fragment implements IAPICallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_basic_panchang, container, false);
-        // A new dialog opens every time the view is created, and only a successful reply closes
-        // it; onFailure leaves it up.
+        // A new dialog opens every time the view is created; a reply, a failure or the view's
+        // destruction closes it.
         ringProgressDialog = ProgressDialog.show(getContext(), "Please wait ...","Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         String Please_dialog="<font color='black'>Please wait ...</font>";
@@ -148,6 +149,13 @@ public class BasicPanchang extends Fragment implements IAPICallback {
     public void onFailure(APIResponse response)
     {
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ringProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
 
@@ -183,6 +191,7 @@ public class BasicPanchang extends Fragment implements IAPICallback {
                         tsuns.setText(Sunset);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
                     }
                 }
             }

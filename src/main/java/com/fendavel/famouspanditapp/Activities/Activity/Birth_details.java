@@ -20,6 +20,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -76,8 +77,8 @@ public class Birth_details extends Fragment implements IAPICallback{
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_birth_details, container, false);
 
-        // The dialog is shown before the request starts and is dismissed only after a reply parses
-        // as JSON; being cancelable lets the user close it on failure.
+        // The dialog is shown before the request starts and is dismissed after a reply, a failure,
+        // or when the view goes; being cancelable lets the user close it sooner.
         ringProgressDialog = ProgressDialog.show(getContext(), "Please wait ...", "Loading Your Data ...", true);
 
         ringProgressDialog.setCancelable(true);
@@ -157,6 +158,13 @@ public class Birth_details extends Fragment implements IAPICallback{
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG",response.toString());
+        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ringProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
 
@@ -201,6 +209,7 @@ public class Birth_details extends Fragment implements IAPICallback{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
                     }
                     break;
 

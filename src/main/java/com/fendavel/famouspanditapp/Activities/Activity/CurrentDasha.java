@@ -18,6 +18,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -75,8 +76,8 @@ public class CurrentDasha extends Fragment implements IAPICallback{
         View view = inflater.inflate(R.layout.fragment_current_dasha, container, false);
 
 
-        // Shown before the request and dismissed only after a JSON reply parses; cancelable so a
-        // failed call does not block the screen.
+        // Shown before the request and dismissed once a JSON reply parses, when the call fails or
+        // the reply cannot be read, or when the view goes; cancelable so the user can close it.
         ringProgressDialog = ProgressDialog.show(getContext(), "Please wait ...", "Loading Your Data ...", true);
 
         ringProgressDialog.setCancelable(true);
@@ -157,6 +158,13 @@ public class CurrentDasha extends Fragment implements IAPICallback{
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG",response.toString());
+        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ringProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
 
@@ -190,6 +198,7 @@ public class CurrentDasha extends Fragment implements IAPICallback{
                         txtEnd3.setText(sub_sub_dasha.getString("end_date"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
                     }
                     break;
 

@@ -23,6 +23,7 @@ import com.fendavel.famouspanditapp.Services.APIController;
 import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -78,8 +79,8 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
         }
-        // The dialog is dismissed only when a response parses as a JSON array; on failure it stays
-        // until the user cancels it, which setCancelable allows.
+        // The dialog is dismissed when a response arrives, when a call fails or when the screen is
+        // destroyed; setCancelable lets the user close it sooner.
         ringProgressDialog = ProgressDialog.show (HoroscopeChart.this, "Please wait ...",
                 "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
@@ -105,8 +106,7 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Without this clear, every new selection would add another chart view on top of
-                // the old ones.
+                // The old chart goes at once, while the newly selected one loads.
                 chartView.removeAllViewsInLayout();
                 mPosition =values[position];
                 callAPI(mPosition);
@@ -177,10 +177,11 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
         }
     }
     /**
-     * Adds a square view as wide as the display. It does not clear the frame, so callers must
-     * clear it first to avoid stacking charts.
+     * Replaces the frame's chart with a square view as wide as the display, so replies that
+     * arrive one after another never stack charts.
      */
     private void drawChart(){
+        chartView.removeAllViews();
         Display d = getWindowManager().getDefaultDisplay();
         if(isNorthSelected){
             ChartView chart = new ChartView(HoroscopeChart.this,d.getWidth(),mCurrentRashiArr,mCurrentPlanetStr);
@@ -215,6 +216,7 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
                         Log.i("HoroChart",jsonArray.toString());
                     } catch (JSONException e){
                        e.printStackTrace();
+                       BasicFunction.getInstance().showLoadError(HoroscopeChart.this, ringProgressDialog);
                     }
                     break;
             }
@@ -262,6 +264,11 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
      */
     @Override
     public void onSuccess(APIResponse responseMsg) {
+        // A reply for a chart picked before the current one is dropped, so it cannot replace what
+        // the current one shows.
+        if (!responseMsg.getUrl().endsWith("/" + mPosition)) {
+            return;
+        }
         String response = Html.fromHtml(responseMsg.getBody().toString()).toString();
         Log.i("HoroChart:",response.toString());
         Message msg = Message.obtain();
@@ -273,6 +280,13 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
     @Override
     public void onFailure(APIResponse responseMsg) {
         Log.i("TAG",responseMsg.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -75,9 +76,8 @@ public class MahaCharDasha extends Fragment implements IAPICallback {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // The dialog opens before the request starts and closes only in ViewHandler once the body
-        // parses. A failed call or a body that does not parse leaves it showing until the user
-        // cancels it.
+        // The dialog opens before the request starts and closes in ViewHandler once the body
+        // parses, or when the call fails, the body does not parse or the view goes.
         ringProgressDialog = ProgressDialog.show(getContext(), "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
@@ -175,9 +175,14 @@ public class MahaCharDasha extends Fragment implements IAPICallback {
      */
     @Override
     public void onFailure(APIResponse response) {
-        // On failure only a log line is written. Views stay empty and the progress dialog is left
-        // open.
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ringProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
     /**
@@ -224,6 +229,7 @@ public class MahaCharDasha extends Fragment implements IAPICallback {
                     txtEndDate12.setText(rootArray.getJSONObject(11).getString("end_date"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
                 }
             }
         }

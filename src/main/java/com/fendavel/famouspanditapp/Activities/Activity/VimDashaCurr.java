@@ -19,6 +19,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -149,8 +150,14 @@ public class VimDashaCurr extends Fragment implements IAPICallback {
 
     @Override
     public void onFailure(APIResponse response) {
-        // Failure is only logged. The dialog stays open and the fields stay empty.
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ringProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
     class ViewHandler extends Handler {
@@ -197,6 +204,8 @@ public class VimDashaCurr extends Fragment implements IAPICallback {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+
+                    BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
                 }
             }
         }

@@ -17,6 +17,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -69,8 +70,8 @@ public class VimMahaDasha extends Fragment implements IAPICallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The dialog is shown before the view is inflated and stays up until the handler dismisses
-        // it on a parsable response. It is cancelable, so on failure or bad JSON the user can
-        // still back out of it.
+        // it, on a parsable response or bad JSON, or onFailure or onDestroyView does. It is
+        // cancelable, so the user can still back out of it.
         ringProgressDialog = ProgressDialog.show(getContext(), "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>" + "Please wait ..." + "</font>"));
@@ -146,6 +147,13 @@ public class VimMahaDasha extends Fragment implements IAPICallback {
     @Override
     public void onFailure(APIResponse request) {
         Log.i("TAG", request.toString());
+        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ringProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
     /**
@@ -160,8 +168,8 @@ public class VimMahaDasha extends Fragment implements IAPICallback {
                 try {
                     String decryptResponse = (String) msg.obj;
                     JSONArray jsonObject = new JSONArray(decryptResponse);
-                    // Dismissed only after the text parses as a JSON array. A malformed body goes
-                    // to the catch, and the dialog stays up.
+                    // Dismissed here once the text parses as a JSON array; a malformed body goes
+                    // to the catch, which dismisses it and tells the user.
                     ringProgressDialog.dismiss();
                     Log.i("VimCurr",jsonObject.toString());
                     // The array must hold at least nine objects, each with "planet" and "end".
@@ -188,6 +196,7 @@ public class VimMahaDasha extends Fragment implements IAPICallback {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
                 }
 
             }

@@ -17,6 +17,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -64,7 +65,7 @@ public class YoginiCurrent extends Fragment implements IAPICallback {
                              Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(com.fendavel.famouspanditapp.R.layout.activity_yogini_current, container, false);
         // Unlike VimMahaDasha, the view is inflated first here. The dialog stays up until a
-        // response parses, and it can be cancelled by the user.
+        // response arrives, the call fails or the view goes, and it can be cancelled by the user.
         ringProgressDialog = ProgressDialog.show(getContext(), "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>" + "Please wait ..." + "</font>"));
@@ -137,6 +138,13 @@ public class YoginiCurrent extends Fragment implements IAPICallback {
     @Override
     public void onFailure(APIResponse request) {
         Log.i("TAG", request.toString());
+        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ringProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
     /**
@@ -151,7 +159,7 @@ public class YoginiCurrent extends Fragment implements IAPICallback {
                     String decryptResponse = (String) msg.obj;
                     JSONObject jsonObject = new JSONObject(decryptResponse);
                     // Reached only when the body is a JSON object. Otherwise the exception skips
-                    // this call and the dialog remains showing.
+                    // this call and the catch closes the dialog.
                     ringProgressDialog.dismiss();
                     Log.i("Yoginicurr",jsonObject.toString());
                     // The object must contain major_dasha, sub_dasha and sub_sub_dasha, each with
@@ -172,6 +180,7 @@ public class YoginiCurrent extends Fragment implements IAPICallback {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
                 }
 
             }

@@ -18,6 +18,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -92,9 +93,9 @@ public class YoginiMaha extends Fragment implements IAPICallback{
                              Bundle savedInstanceState) {
 
 
-        // The dialog is shown before the view is inflated and is dismissed only after a response
-        // parses as a JSON array; on failure or a parse error it stays up until the user cancels
-        // it, which setCancelable(true) allows.
+        // The dialog is shown before the view is inflated and is dismissed when a response parses
+        // as a JSON array, on a failure or parse error, or when the view goes; setCancelable(true)
+        // lets the user close it sooner.
         ringProgressDialog = ProgressDialog.show(getContext(), "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
@@ -253,6 +254,13 @@ public class YoginiMaha extends Fragment implements IAPICallback{
     @Override
     public void onFailure(APIResponse apiResponse) {
         Log.i("TAG", apiResponse.toString());
+        BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ringProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
 
@@ -264,11 +272,13 @@ public class YoginiMaha extends Fragment implements IAPICallback{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == API_CALL){
+            // A reply that arrives after the fragment left its activity has no resources to
+            // read, so it is dropped.
+            if (msg.what == API_CALL && isAdded()){
                 try {
                     String body = (String)msg.obj;
                     // A body that is not a JSON array throws here, before dismiss() is reached, so
-                    // the dialog stays open and no rows are filled.
+                    // no rows are filled and the catch closes the dialog.
                     JSONArray data = new JSONArray(body);
                     ringProgressDialog.dismiss();
                     Log.i("YoginiMaha", data.toString());
@@ -416,6 +426,7 @@ public class YoginiMaha extends Fragment implements IAPICallback{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
                 }
             }
 

@@ -20,6 +20,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -57,9 +58,9 @@ public class Kalsarp extends AbstractActivity implements IAPICallback, View.OnCl
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
             }
-            // The dialog is shown before the request starts and is dismissed only when a reply
-            // parses as JSON. It is cancelable, so a failed or unparseable call leaves it up until
-            // the user cancels it.
+            // The dialog is shown before the request starts and is dismissed when a reply parses
+            // as JSON, when the call fails or the reply cannot be read, or when the screen is
+            // destroyed. It is cancelable, so the user can close it sooner.
             ringProgressDialog = ProgressDialog.show(Kalsarp.this, "Please wait ...", "Loading Your Data ...", true);
             ringProgressDialog.setCancelable(true);
             ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
@@ -212,9 +213,14 @@ public class Kalsarp extends AbstractActivity implements IAPICallback, View.OnCl
 
         @Override
         public void onFailure(APIResponse apiResponse) {
-            // A failure is only logged. The progress dialog stays up and the text views keep their
-            // layout defaults.
             Log.i("TAG", apiResponse.toString());
+            BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+        }
+
+        @Override
+        protected void onDestroy() {
+            ringProgressDialog.dismiss();
+            super.onDestroy();
         }
 
         class ViewHandler extends Handler {
@@ -227,8 +233,8 @@ public class Kalsarp extends AbstractActivity implements IAPICallback, View.OnCl
                             String matchDetail = (String) msg.obj;
                             final JSONObject matchDetails = new JSONObject(matchDetail);
 
-                            // The dialog is dismissed only after the JSON has parsed. A
-                            // JSONException thrown here leaves it showing.
+                            // The dialog is dismissed here after the JSON has parsed. A
+                            // JSONException thrown here goes to the catch, which closes it.
                             ringProgressDialog.dismiss();
                             Log.i("Kalsarp-Details", matchDetails.toString());
 
@@ -276,6 +282,7 @@ public class Kalsarp extends AbstractActivity implements IAPICallback, View.OnCl
 
                          catch (JSONException e) {
                             e.printStackTrace();
+                            BasicFunction.getInstance().showLoadError(Kalsarp.this, ringProgressDialog);
                         }
                         break;
                 }

@@ -20,6 +20,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
@@ -63,8 +64,8 @@ public class Manglik extends AbstractActivity implements View.OnClickListener, I
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
         }
-        // The dialog is dismissed only when a reply parses as JSON. A failed call leaves it
-        // showing until the user cancels it.
+        // The dialog is dismissed when a reply arrives, when the call fails or when the screen is
+        // destroyed.
         ringProgressDialog = ProgressDialog.show(Manglik.this, "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
@@ -107,11 +108,14 @@ public class Manglik extends AbstractActivity implements View.OnClickListener, I
 
 
     /**
-     * The timer first fires after 1000 ms and then every 100 ms, and it is never cancelled here.
-     * It keeps setting the same value and holds the activity after it closes. Each call also
-     * starts a new timer.
+     * The timer first fires after 1000 ms and then every 100 ms, keeps setting the same value and
+     * is cancelled when the activity is destroyed. Each call also starts a new timer.
      */
     public void Progress(final String percentage){
+        // A reply that arrives after the activity is destroyed starts no timer.
+        if (isDestroyed()) {
+            return;
+        }
         donutProgress = (DonutProgress)findViewById(R.id.donut_progress);
         timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -240,8 +244,17 @@ public class Manglik extends AbstractActivity implements View.OnClickListener, I
 
     @Override
     public void onFailure(APIResponse apiResponse) {
-        // A failure is only logged, and the progress dialog is left showing.
         Log.i("TAG", apiResponse.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     class ViewHandler extends Handler {
@@ -309,6 +322,7 @@ public class Manglik extends AbstractActivity implements View.OnClickListener, I
 
                     catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(Manglik.this, ringProgressDialog);
                     }
                     break;
             }

@@ -21,6 +21,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -57,8 +58,8 @@ public class PitraDosha extends AbstractActivity implements View.OnClickListener
          rulesSatisfied = (LinearLayout)findViewById(R.id.ruleSatisfied);
          pitraDoshaEffect = (LinearLayout)findViewById(R.id.pitraDoshaEffect);
 
-        // The dialog is cancelable and is dismissed only when a response parses as JSON; on
-        // failure it stays up until the user cancels it.
+        // The dialog is cancelable and is dismissed when a response arrives, when the call fails
+        // or when the screen is destroyed.
         ringProgressDialog = ProgressDialog.show(PitraDosha.this, "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
 
@@ -180,6 +181,13 @@ public class PitraDosha extends AbstractActivity implements View.OnClickListener
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG",response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -255,6 +263,7 @@ public class PitraDosha extends AbstractActivity implements View.OnClickListener
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(PitraDosha.this, ringProgressDialog);
                     }
             }
         }

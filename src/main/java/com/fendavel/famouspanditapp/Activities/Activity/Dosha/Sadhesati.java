@@ -21,6 +21,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -57,7 +58,7 @@ public class Sadhesati extends AbstractActivity implements View.OnClickListener,
             window.setStatusBarColor(this.getResources().getColor(R.color.famous_pandit_color));
         }
 
-        // Stays up until a response parses as JSON; onFailure does not close it.
+        // Stays up until a response arrives, the call fails or the screen is destroyed.
         ringProgressDialog = ProgressDialog.show(Sadhesati.this, "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
 
@@ -185,6 +186,13 @@ public class Sadhesati extends AbstractActivity implements View.OnClickListener,
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG",response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -234,6 +242,7 @@ public class Sadhesati extends AbstractActivity implements View.OnClickListener,
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(Sadhesati.this, ringProgressDialog);
                     }
             }
         }

@@ -21,6 +21,7 @@ import com.fendavel.famouspanditapp.R;
 import com.fendavel.famouspanditapp.Services.APIController;
 import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -172,11 +173,11 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
     }
 
     /**
-     * Returns true (thumbs up) when the obtained score is at least half the total, using integer
-     * division; for a total of 7 the bar is 3, so 3 of 7 already passes. The equality branch is
-     * covered by the second test for non-negative totals.
+     * Returns true (thumbs up) when the obtained score is at least half the total; for a total of
+     * 7 the bar is 3.5, so 3 of 7 fails and 3.5 passes. The equality branch is covered by the
+     * second test for non-negative totals.
      */
-    private boolean setImage(int totalScore, int obtainScore) {
+    private boolean setImage(double totalScore, double obtainScore) {
         if (totalScore == obtainScore) {
             return true;
         } else if (obtainScore >= totalScore / 2) {
@@ -249,8 +250,14 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
 
     @Override
     public void onFailure(APIResponse response) {
-        // Only logs; the progress dialog is not dismissed on failure.
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -268,9 +275,8 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     // missing key throws JSONException and leaves all later rows unfilled, though
                     // rows already set keep their values.
                     JSONObject jsonObj = new JSONObject(str);
-                    // The dialog is dismissed only after the body parses as JSON; if parsing fails
-                    // or onFailure runs instead, it stays up until the user cancels it, which
-                    // setCancelable(true) allows.
+                    // The dialog is dismissed here once the body parses as JSON; if parsing fails
+                    // or onFailure runs instead, those close it and tell the user.
                     ringProgressDialog.dismiss();
                     Log.i("Ashtakoota", jsonObj.toString());
 
@@ -279,11 +285,10 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints1 = jsonObj.getJSONObject("varna").getString("received_points");
                     txtTotalPoints1.setText(totalPoints1);
                     txtPointsMatched1.setText(receivedPoints1);
-                    // Both values are parsed as doubles and truncated to int before comparing, so
-                    // a received score of 1.5 against a total of 3 becomes 1 versus a bar of 1 and
-                    // still passes; a non-numeric string throws NumberFormatException, which the
-                    // JSONException catch does not handle.
-                    if (setImage((int) Double.parseDouble(totalPoints1), (int) Double.parseDouble(receivedPoints1))) {
+                    // Both values are parsed as doubles and compared as they are, so a received
+                    // score of 1 against a total of 3 fails a bar of 1.5; a non-numeric string
+                    // throws NumberFormatException, which the JSONException catch does not handle.
+                    if (setImage(Double.parseDouble(totalPoints1), Double.parseDouble(receivedPoints1))) {
                         img1.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -295,7 +300,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints2 = jsonObj.getJSONObject("vashya").getString("received_points");
                     txtTotalPoints2.setText(totalPoints2);
                     txtPointsMatched2.setText(receivedPoints2);
-                    if (setImage((int) Double.parseDouble(totalPoints2), (int) Double.parseDouble(receivedPoints2))) {
+                    if (setImage(Double.parseDouble(totalPoints2), Double.parseDouble(receivedPoints2))) {
                         img2.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -307,7 +312,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints3 = jsonObj.getJSONObject("tara").getString("received_points");
                     txtTotalPoints3.setText(totalPoints3);
                     txtPointsMatched3.setText(receivedPoints3);
-                    if (setImage((int) Double.parseDouble(totalPoints3), (int) Double.parseDouble(receivedPoints3))) {
+                    if (setImage(Double.parseDouble(totalPoints3), Double.parseDouble(receivedPoints3))) {
                         img3.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -320,7 +325,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints4 = jsonObj.getJSONObject("yoni").getString("received_points");
                     txtTotalPoints4.setText(totalPoints4);
                     txtPointsMatched4.setText(receivedPoints4);
-                    if (setImage((int) Double.parseDouble(totalPoints4), (int) Double.parseDouble(receivedPoints4))) {
+                    if (setImage(Double.parseDouble(totalPoints4), Double.parseDouble(receivedPoints4))) {
                         img4.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -332,7 +337,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints5 = jsonObj.getJSONObject("maitri").getString("received_points");
                     txtTotalPoints5.setText(totalPoints5);
                     txtPointsMatched5.setText(receivedPoints5);
-                    if (setImage((int) Double.parseDouble(totalPoints5), (int) Double.parseDouble(receivedPoints5))) {
+                    if (setImage(Double.parseDouble(totalPoints5), Double.parseDouble(receivedPoints5))) {
                         img5.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -344,7 +349,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints6 = jsonObj.getJSONObject("gan").getString("received_points");
                     txtTotalPoints6.setText(totalPoints6);
                     txtPointsMatched6.setText(receivedPoints6);
-                    if (setImage((int) Double.parseDouble(totalPoints6), (int) Double.parseDouble(receivedPoints6))) {
+                    if (setImage(Double.parseDouble(totalPoints6), Double.parseDouble(receivedPoints6))) {
                         img6.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -356,7 +361,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints7 = jsonObj.getJSONObject("bhakut").getString("received_points");
                     txtTotalPoints7.setText(totalPoints7);
                     txtPointsMatched7.setText(receivedPoints7);
-                    if (setImage((int) Double.parseDouble(totalPoints7), (int) Double.parseDouble(receivedPoints7))) {
+                    if (setImage(Double.parseDouble(totalPoints7), Double.parseDouble(receivedPoints7))) {
                         img7.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -368,7 +373,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints8 = jsonObj.getJSONObject("nadi").getString("received_points");
                     txtTotalPoints8.setText(totalPoints8);
                     txtPointsMatched8.setText(receivedPoints8);
-                    if (setImage((int) Double.parseDouble(totalPoints8), (int) Double.parseDouble(receivedPoints8))) {
+                    if (setImage(Double.parseDouble(totalPoints8), Double.parseDouble(receivedPoints8))) {
                         img8.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -380,7 +385,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints9 = jsonObj.getJSONObject("total").getString("received_points");
                     txtTotalPoints9.setText(totalPoints9);
                     txtPointsMatched9.setText(receivedPoints9);
-                    if (setImage((int) Double.parseDouble(totalPoints9), (int) Double.parseDouble(receivedPoints9))) {
+                    if (setImage(Double.parseDouble(totalPoints9), Double.parseDouble(receivedPoints9))) {
                         img9.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -390,6 +395,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(Ashtakoota.this, ringProgressDialog);
                 }
             }
         }
@@ -399,6 +405,15 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
         private static final int SWIPE_MIN_DISTANCE = 50;
         private static final int SWIPE_MAX_OFF_PATH = 200;
         private static final int SWIPE_THRESHOLD_VELOCITY = 200;
+
+        /**
+         * Claims the touch, so the plain layout is sent the rest of the gesture and can see a
+         * fling.
+         */
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,

@@ -17,6 +17,7 @@ import com.fendavel.famouspanditapp.R;
 import com.fendavel.famouspanditapp.Services.APIController;
 import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -222,6 +223,13 @@ public class BasicAstro extends AbstractActivity implements IAPICallback,View.On
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG",response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
     /**
      * Created in onCreate on the main thread, so it is bound to the main looper. Its handleMessage
@@ -238,7 +246,7 @@ public class BasicAstro extends AbstractActivity implements IAPICallback,View.On
                     // The string is the response body after it went through Html.fromHtml, so any
                     // HTML markup or entities have already been reduced to plain text. Anything
                     // that is not a JSON object throws here and goes to the catch. In that case
-                    // the dialog is not dismissed and no rows are filled.
+                    // no rows are filled and the catch closes the dialog.
                     JSONObject responseObj = new JSONObject((String) inputMessage.obj);
                     ringProgressDialog.dismiss();
                     Log.i("BasicAstro",responseObj.toString());
@@ -357,6 +365,7 @@ public class BasicAstro extends AbstractActivity implements IAPICallback,View.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(BasicAstro.this, ringProgressDialog);
                 }
             }
         }

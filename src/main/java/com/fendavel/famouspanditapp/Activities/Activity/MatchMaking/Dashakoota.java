@@ -1,6 +1,7 @@
 package com.fendavel.famouspanditapp.Activities.Activity.MatchMaking;
 
 import android.app.ProgressDialog;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,8 +14,7 @@ import com.fendavel.famouspanditapp.R;
 import com.fendavel.famouspanditapp.Services.APIController;
 import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
-import com.fendavel.famouspanditapp.datasets.ProfileDataS;
-import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -76,9 +76,9 @@ public class Dashakoota extends AppCompatActivity implements IAPICallback {
         txtDescp10 = (TextView) findViewById(R.id.txtRepresentsD10);
         txtDescp11 = (TextView) findViewById(R.id.txtRepresentsD11);
 
-        // The dialog opens before the request and is dismissed only after the response parses as
-        // JSON; a failure or unparseable body leaves it up until the user cancels it, which
-        // setCancelable(true) allows.
+        // The dialog opens before the request and is dismissed after the response parses as JSON,
+        // on a failure or unparseable body, or when the screen is destroyed; setCancelable(true)
+        // lets the user close it sooner.
         ringProgressDialog = ProgressDialog.show(Dashakoota.this, "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
@@ -96,33 +96,34 @@ public class Dashakoota extends AppCompatActivity implements IAPICallback {
     }
 
     /**
-     * Both the m_ and f_ fields are filled from the same stored birth details, so the request
-     * always pairs one profile with itself.
+     * The m_ and f_ fields are filled from the "Male" and "Female" preference files that the two
+     * partner forms save, as the other match screens send them.
      */
     private RequestBody getEncodedRequest() {
         RequestBody formEncodedData;
 
-        ProfileDataS profileData = SharedPrefData.getInstance().getBirthDetails(this);
+        SharedPreferences male = getSharedPreferences("Male", 0);
+        SharedPreferences female = getSharedPreferences("Female", 0);
 
-        // Each value is sent as its string form via + "", so a double latitude such as 28.6 goes
+        // Each value is sent as its string form via + "", so a float latitude such as 28.6f goes
         // out as "28.6".
         formEncodedData= new FormEncodingBuilder()
-                .add("m_day", profileData.getDay()+"")
-                .add("m_month", profileData.getMonth()+"")
-                .add("m_year",profileData.getYear()+"")
-                .add("m_hour", profileData.getHour()+"")
-                .add("m_min", profileData.getMinute()+"")
-                .add("m_lat", profileData.getLatitude()+"")
-                .add("m_lon", profileData.getLongitude()+"")
-                .add("m_tzone", profileData.getTimezone()+"")
-                .add("f_day", profileData.getDay()+"")
-                .add("f_month", profileData.getMonth()+"")
-                .add("f_year",profileData.getYear()+"")
-                .add("f_hour", profileData.getHour()+"")
-                .add("f_min", profileData.getMinute()+"")
-                .add("f_lat", profileData.getLatitude()+"")
-                .add("f_lon", profileData.getLongitude()+"")
-                .add("f_tzone", profileData.getTimezone()+"")
+                .add("m_day", male.getInt("maleDay", 0)+"")
+                .add("m_month", male.getInt("maleMonth", 0)+"")
+                .add("m_year",male.getInt("maleYear", 0)+"")
+                .add("m_hour", male.getInt("maleHour", 0)+"")
+                .add("m_min", male.getInt("maleMin", 0)+"")
+                .add("m_lat", male.getFloat("maleLat", 0)+"")
+                .add("m_lon", male.getFloat("maleLon", 0)+"")
+                .add("m_tzone", male.getFloat("maleTimezone", 0)+"")
+                .add("f_day", female.getInt("femaleDay", 0)+"")
+                .add("f_month", female.getInt("femaleMonth", 0)+"")
+                .add("f_year",female.getInt("femaleYear", 0)+"")
+                .add("f_hour", female.getInt("femaleHour", 0)+"")
+                .add("f_min", female.getInt("femaleMin", 0)+"")
+                .add("f_lat", female.getFloat("femaleLat", 0)+"")
+                .add("f_lon", female.getFloat("femaleLon", 0)+"")
+                .add("f_tzone", female.getFloat("femaleTimezone", 0)+"")
                 .build();
         return formEncodedData;
     }
@@ -143,8 +144,14 @@ public class Dashakoota extends AppCompatActivity implements IAPICallback {
 
     @Override
     public void onFailure(APIResponse response) {
-        // Failures are only logged; the progress dialog stays open and the rows stay empty.
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -160,8 +167,8 @@ public class Dashakoota extends AppCompatActivity implements IAPICallback {
                     try {
                         String json = (String) (message.obj);
                         JSONObject jsonResponse = new JSONObject(json);
-                        // Dismissed only after the body parses as JSON; on a parse failure the
-                        // dialog stays open.
+                        // Dismissed here after the body parses as JSON; on a parse failure the
+                        // catch closes it.
                         ringProgressDialog.dismiss();
                         Log.i("Dashakoota", jsonResponse.toString());
                         // getJSONObject and getString throw JSONException when a key is missing,
@@ -237,6 +244,7 @@ public class Dashakoota extends AppCompatActivity implements IAPICallback {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(Dashakoota.this, ringProgressDialog);
                     }
                     break;
                 // CARD_VIEW is never sent by this class, so this branch does nothing.

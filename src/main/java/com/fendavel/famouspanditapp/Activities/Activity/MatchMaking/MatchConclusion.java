@@ -19,6 +19,7 @@ import com.fendavel.famouspanditapp.R;
 import com.fendavel.famouspanditapp.Services.APIController;
 import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -143,8 +144,14 @@ public class MatchConclusion extends AbstractActivity implements IAPICallback, V
 
     @Override
     public void onFailure(APIResponse response) {
-        // Only logged; the dialog stays open until cancelled.
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     class ViewHandler extends Handler {
@@ -156,8 +163,8 @@ public class MatchConclusion extends AbstractActivity implements IAPICallback, V
                     try {
                         String json = (String) (message.obj);
                         JSONObject jsonResponse = new JSONObject(json);
-                        // Dismissed only once the JSON parses; if parsing fails, the dialog stays
-                        // up.
+                        // Dismissed here once the JSON parses; if parsing fails, the catch closes
+                        // it.
                         ringProgressDialog.dismiss();
                         Log.i("MatchReport", jsonResponse.toString());
                         // Any missing section or field throws JSONException before any view is
@@ -198,6 +205,7 @@ public class MatchConclusion extends AbstractActivity implements IAPICallback, V
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(MatchConclusion.this, ringProgressDialog);
                     }
                     break;
                 case CARD_VIEW:

@@ -19,6 +19,7 @@ import com.fendavel.famouspanditapp.R;
 import com.fendavel.famouspanditapp.Services.APIController;
 import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -61,8 +62,8 @@ public class MatchManglik extends AbstractActivity implements IAPICallback, View
     private static final int CARD_VIEW = 116;
 
     /**
-     * Shown before the request starts and dismissed only after a response parses as JSON. A failed
-     * call or a parse error leaves it open, but it can be cancelled by the user.
+     * Shown before the request starts and dismissed after a response parses as JSON, on a failed
+     * call or a parse error, or when the screen is destroyed; the user can also cancel it.
      */
     ProgressDialog ringProgressDialog;
     @Override
@@ -124,8 +125,7 @@ public class MatchManglik extends AbstractActivity implements IAPICallback, View
     }
     @Override
     public void onClick(View v) {
-        // Every click that is not the male button falls into the else branch, including Back and
-        // Next. The female panel is therefore switched in just before the new screen starts.
+        // The male and female buttons switch the panel; Back and Next leave it as it is.
         int id = v.getId();
         if (id == R.id.btn_ManglikMatchMale) {
             linearMale.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class MatchManglik extends AbstractActivity implements IAPICallback, View
             btnFemale.setBackgroundColor(getResources().getColor(R.color.light_pink));
             btnFemale.setTextColor(getResources().getColor(R.color.white));
             btnMale.setTextColor(getResources().getColor(R.color.gray_light));
-        } else {
+        } else if (id == R.id.btn_ManglikMatchFemale) {
             linearMale.setVisibility(View.GONE);
             linearFemale.setVisibility(View.VISIBLE);
             imgMatchGender.setBackgroundResource(R.drawable.ic_female1);
@@ -227,8 +227,14 @@ public class MatchManglik extends AbstractActivity implements IAPICallback, View
 
     @Override
     public void onFailure(APIResponse response) {
-        // Only logged: the progress dialog stays up and no view is updated.
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     //    To show response
@@ -237,7 +243,7 @@ public class MatchManglik extends AbstractActivity implements IAPICallback, View
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The whole response is read in one try block. If any key is missing, the fields after
-            // it stay unset and the exception is only printed; strFemalePercentage and the
+            // it stay unset and the user is told the data did not load; strFemalePercentage and the
             // conclusion are read last.
             if (msg.what == API_CALL) {
                 try {
@@ -297,6 +303,7 @@ public class MatchManglik extends AbstractActivity implements IAPICallback, View
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(MatchManglik.this, ringProgressDialog);
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.fendavel.famouspanditapp.R;
 import com.fendavel.famouspanditapp.Services.APIController;
 import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -45,8 +46,8 @@ public class RajjuuDosha extends AbstractActivity implements IAPICallback,View.O
     private static final int CARD_VIEW = 116;
 
     /**
-     * Dismissed only once a response parses as JSON. If the call fails, it stays until the user
-     * cancels it.
+     * Dismissed once a response parses as JSON, when the call fails or the reply cannot be read,
+     * or when the screen is destroyed.
      */
     ProgressDialog ringProgressDialog;
     @Override
@@ -154,8 +155,14 @@ public class RajjuuDosha extends AbstractActivity implements IAPICallback,View.O
 
     @Override
     public void onFailure(APIResponse response) {
-        // Only logged: the progress dialog stays open and the conclusion text is never set.
         Log.i("TAG",response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     //    To show response
@@ -185,6 +192,7 @@ public class RajjuuDosha extends AbstractActivity implements IAPICallback,View.O
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(RajjuuDosha.this, ringProgressDialog);
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.fendavel.famouspanditapp.R;
 import com.fendavel.famouspanditapp.Services.APIController;
 import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -53,8 +54,8 @@ public class VedhaDosha extends AbstractActivity implements IAPICallback,View.On
         imgDosha= (ImageView)findViewById(R.id.imgMatchVedha);
         txtConclusion= (TextView)findViewById(R.id.txtConclusionVedhaAct);
         lnrShape= (LinearLayout)findViewById(R.id.lnrCircleVedha);
-        // The dialog is cancelable and is dismissed only when a response parses as JSON, so after
-        // a failed call it stays up until the user cancels it.
+        // The dialog is cancelable and is dismissed when a response parses as JSON, when the call
+        // fails or the reply cannot be read, or when the screen is destroyed.
         ringProgressDialog = ProgressDialog.show(VedhaDosha.this, "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
@@ -135,8 +136,14 @@ public class VedhaDosha extends AbstractActivity implements IAPICallback,View.On
     }
     @Override
     public void onFailure(APIResponse result) {
-        // Failure is only logged; the progress dialog is not dismissed here.
         Log.i("TAG", result.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     class ViewHandler extends Handler {
@@ -164,6 +171,7 @@ public class VedhaDosha extends AbstractActivity implements IAPICallback,View.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(VedhaDosha.this, ringProgressDialog);
                 }
             }
         }

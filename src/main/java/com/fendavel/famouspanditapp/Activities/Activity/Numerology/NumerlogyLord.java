@@ -16,6 +16,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -39,8 +40,8 @@ public class NumerlogyLord extends AbstractActivity implements IAPICallback {
         mDrawerToggle.setDrawerIndicatorEnabled(false);
         txtLordTitle= (TextView)findViewById(R.id.txtLordTitle);
         txtLordDesc= (TextView)findViewById(R.id.txtLordDesc);
-        // The dialog is dismissed only after a response parses as JSON; on failure it remains
-        // until cancelled by the user.
+        // The dialog is dismissed when a response arrives, when the call fails or when the screen
+        // is destroyed.
         ringProgressDialog = ProgressDialog.show(NumerlogyLord.this, "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
@@ -85,8 +86,14 @@ public class NumerlogyLord extends AbstractActivity implements IAPICallback {
     }
     @Override
     public void onFailure(APIResponse result) {
-        // Failure only logs; nothing on screen changes.
         Log.i("TAG", result.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     class ViewHandler extends Handler {
@@ -109,6 +116,7 @@ public class NumerlogyLord extends AbstractActivity implements IAPICallback {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(NumerlogyLord.this, ringProgressDialog);
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -40,8 +41,8 @@ public class NumerologyMantra extends AbstractActivity implements IAPICallback {
         mDrawerToggle.setDrawerIndicatorEnabled(false);
         txtManTitle= (TextView)findViewById(R.id.txtManTitle);
         txtManDesc= (TextView)findViewById(R.id.txtManDesc);
-        // The dialog is dismissed only when a JSON response arrives; after a failure the user has
-        // to cancel it.
+        // The dialog is dismissed when a response arrives, when the call fails or when the screen
+        // is destroyed.
         ringProgressDialog = ProgressDialog.show(NumerologyMantra.this, "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
@@ -84,8 +85,14 @@ public class NumerologyMantra extends AbstractActivity implements IAPICallback {
     }
     @Override
     public void onFailure(APIResponse result) {
-        // Failure is logged only; the dialog stays open.
         Log.i("TAG", result.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     class ViewHandler extends Handler {
@@ -106,6 +113,7 @@ public class NumerologyMantra extends AbstractActivity implements IAPICallback {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(NumerologyMantra.this, ringProgressDialog);
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -56,8 +57,7 @@ public class NumerologyNumbers extends AbstractActivity implements IAPICallback 
         txtnrNum=(TextView)findViewById(R.id.txtNumeroNeutr);
         txtradNum=(TextView)findViewById(R.id.txtNumeroradicalnum);
         txtradRul=(TextView)findViewById(R.id.txtNumeroRadRul);
-        // Dismissed only after a successful JSON parse; on failure the dialog remains until
-        // cancelled.
+        // Dismissed after a JSON parse, on a failure, or when the screen is destroyed.
         ringProgressDialog = ProgressDialog.show(NumerologyNumbers.this, "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
@@ -100,8 +100,14 @@ public class NumerologyNumbers extends AbstractActivity implements IAPICallback 
     }
     @Override
     public void onFailure(APIResponse result) {
-        // Failure is only logged; the dialog stays up.
         Log.i("TAG", result.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     class ViewHandler extends Handler {
@@ -171,6 +177,7 @@ public class NumerologyNumbers extends AbstractActivity implements IAPICallback 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(NumerologyNumbers.this, ringProgressDialog);
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -110,7 +111,13 @@ public class NumerologyTiming extends AbstractActivity implements IAPICallback
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG",response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
 
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
     class ViewHandler extends Handler {
         @Override
@@ -138,6 +145,7 @@ public class NumerologyTiming extends AbstractActivity implements IAPICallback
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(NumerologyTiming.this, ringProgressDialog);
                 }
 
 

@@ -25,6 +25,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -454,6 +455,13 @@ public class PanchangChaughadiya extends AbstractActivity implements View.OnClic
     @Override
     public void onFailure(APIResponse error) {
         Log.i("TAG", error.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -473,8 +481,8 @@ public class PanchangChaughadiya extends AbstractActivity implements View.OnClic
                     String t = (String) msg.obj;
                     JSONObject obj = new JSONObject(t);
 
-                    // The dialog is dismissed only after the body has parsed as JSON; if parsing
-                    // throws, the catch leaves it on screen.
+                    // The dialog is dismissed here after the body has parsed as JSON; if parsing
+                    // throws, the catch closes it.
                     ringProgressDialog.dismiss();
                     // A missing "chaughadiya", "day" or "night" key, or a missing "time" or
                     // "muhurta" field, throws JSONException and stops filling at that point, so
@@ -590,6 +598,7 @@ public class PanchangChaughadiya extends AbstractActivity implements View.OnClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(PanchangChaughadiya.this, ringProgressDialog);
                 }
 
 

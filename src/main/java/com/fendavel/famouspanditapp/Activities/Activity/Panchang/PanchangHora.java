@@ -27,6 +27,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -429,6 +430,13 @@ public class PanchangHora extends AbstractActivity implements View.OnClickListen
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -447,8 +455,8 @@ public class PanchangHora extends AbstractActivity implements View.OnClickListen
 
                     String storedData = (String) msg.obj;
                     JSONObject mainObject = new JSONObject(storedData);
-                    // The dialog is dismissed only after the body parses as a JSON object, so a
-                    // parse failure here leaves it showing.
+                    // The dialog is dismissed here after the body parses as a JSON object; on a
+                    // parse failure the catch closes it.
                     ringProgressDialog.dismiss();
                     /*
                     *  Day Timings
@@ -572,6 +580,7 @@ public class PanchangHora extends AbstractActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(PanchangHora.this, ringProgressDialog);
                 }
             }
         }

@@ -24,6 +24,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -70,9 +71,8 @@ public class PanchangView extends AbstractActivity implements View.OnClickListen
         // 1 = drawer locked closed
         mDrawerLayout.setDrawerLockMode(1);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
-        // The dialog is shown before the first request and is only dismissed once a response
-        // parses as JSON, so a failed call leaves it up; it is cancelable so the user can still
-        // close it.
+        // The dialog is shown before the first request and is dismissed once a response arrives
+        // or the call fails; it is cancelable so the user can still close it.
         ringProgress();
         cal = Calendar.getInstance();
         linearSearchPlace = findViewById(R.id.linearSearchLocationPanchang);
@@ -278,9 +278,14 @@ public class PanchangView extends AbstractActivity implements View.OnClickListen
 
     @Override
     public void onFailure(APIResponse response) {
-        // A failure is only logged; the progress dialog stays open and the views keep their
-        // previous values.
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
     /**
      * Fills the views from the panchang API response.
@@ -355,6 +360,7 @@ public class PanchangView extends AbstractActivity implements View.OnClickListen
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(PanchangView.this, ringProgressDialog);
                     }
 
 

@@ -22,6 +22,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -72,7 +73,7 @@ public class PlanetaryPositions extends AbstractActivity implements View.OnClick
         }
 
         ringProgressDialog = ProgressDialog.show(PlanetaryPositions.this, "Please wait ...", "Loading Your Data ...", true);
-        // Cancelable so the user can dismiss the spinner if no response arrives. onFailure never
+        // Cancelable so the user can dismiss the spinner if no response arrives. onFailure also
         // dismisses it.
         ringProgressDialog.setCancelable(true);
 
@@ -420,6 +421,13 @@ public class PlanetaryPositions extends AbstractActivity implements View.OnClick
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -435,7 +443,7 @@ public class PlanetaryPositions extends AbstractActivity implements View.OnClick
                     try {
                         String result = (String) message.obj;
                         // A body that is not a JSON array throws here and is caught below. In that
-                        // case the dialog is not dismissed and no card is filled.
+                        // case no card is filled and the catch closes the dialog.
                         JSONArray jsonarray = new JSONArray(result);
 
                         Log.i("PlanetDetails",jsonarray.toString());
@@ -701,6 +709,7 @@ public class PlanetaryPositions extends AbstractActivity implements View.OnClick
 
                     }catch (JSONException e) {
                         e.printStackTrace();
+                        BasicFunction.getInstance().showLoadError(PlanetaryPositions.this, ringProgressDialog);
                     }
 
                     break;

@@ -18,6 +18,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -117,6 +118,13 @@ public class AscendantReport extends AbstractActivity implements IAPICallback {
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -130,8 +138,8 @@ public class AscendantReport extends AbstractActivity implements IAPICallback {
             if (msg.what == API_CALL) {
                 try {
                     String strData = (String) msg.obj;
-                    // Malformed JSON throws here, before the dismiss below, so the dialog stays
-                    // open and only a stack trace is printed.
+                    // Malformed JSON throws here, before the dismiss below, so the catch closes the
+                    // dialog and tells the user.
                     final JSONObject obj = new JSONObject(strData);
 
                     if (strData != null) {
@@ -191,6 +199,7 @@ public class AscendantReport extends AbstractActivity implements IAPICallback {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(AscendantReport.this, ringProgressDialog);
                 }
             }
         }

@@ -17,6 +17,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -47,8 +48,8 @@ public class DailyPrediction extends AbstractActivity implements IAPICallback {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
         }
-        // Shown before the request and dismissed only after a successful parse; an error reply
-        // leaves it up until the user cancels.
+        // Shown before the request and dismissed after a reply, a failure, or when the screen is
+        // destroyed.
         ringProgressDialog = ProgressDialog.show(DailyPrediction.this, "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
         ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
@@ -128,6 +129,13 @@ public class DailyPrediction extends AbstractActivity implements IAPICallback {
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     class ViewHandler extends Handler {
@@ -160,6 +168,7 @@ public class DailyPrediction extends AbstractActivity implements IAPICallback {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(DailyPrediction.this, ringProgressDialog);
                 }
             }
         }

@@ -20,6 +20,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -122,6 +123,11 @@ public class HouseReports extends AbstractActivity implements IAPICallback {
 
     @Override
     public void onSuccess(APIResponse response) {
+        // A reply for a planet picked before the current one is dropped, so it cannot replace what
+        // the current one shows.
+        if (!response.getUrl().endsWith("/" + strSelectedHouse)) {
+            return;
+        }
         // The body is unescaped from HTML first so that entities do not break the JSON parse.
         String strData = response.getBody().toString();
         CharSequence sequence = Html.fromHtml(strData);
@@ -137,6 +143,13 @@ public class HouseReports extends AbstractActivity implements IAPICallback {
     @Override
     public void onFailure(APIResponse response) {
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -165,6 +178,7 @@ public class HouseReports extends AbstractActivity implements IAPICallback {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(HouseReports.this, ringProgressDialog);
                 }
             }
         }

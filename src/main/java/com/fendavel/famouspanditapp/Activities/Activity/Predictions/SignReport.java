@@ -20,6 +20,7 @@ import com.fendavel.famouspanditapp.Services.APIResponse;
 import com.fendavel.famouspanditapp.Services.IAPICallback;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
+import com.fendavel.famouspanditapp.parsers.BasicFunction;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 
@@ -122,6 +123,11 @@ public class SignReport extends AbstractActivity implements IAPICallback {
 
     @Override
     public void onSuccess(APIResponse response) {
+        // A reply for a planet picked before the current one is dropped, so it cannot replace what
+        // the current one shows.
+        if (!response.getUrl().endsWith("/" + strSelectedHouse)) {
+            return;
+        }
         String strData = response.getBody().toString();
         CharSequence sequence = Html.fromHtml(strData);
         strData = sequence.toString();
@@ -135,8 +141,14 @@ public class SignReport extends AbstractActivity implements IAPICallback {
 
     @Override
     public void onFailure(APIResponse response) {
-        // Only logged; the previously shown report stays on screen.
         Log.i("TAG", response.toString());
+        BasicFunction.getInstance().showLoadError(this, ringProgressDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     class ViewHandler extends Handler {
@@ -160,6 +172,7 @@ public class SignReport extends AbstractActivity implements IAPICallback {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicFunction.getInstance().showLoadError(SignReport.this, ringProgressDialog);
                 }
             }
         }
