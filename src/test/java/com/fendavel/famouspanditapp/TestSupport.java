@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.fendavel.famouspanditapp.datasets.ProfileDataS;
 import com.fendavel.famouspanditapp.datasets.SharedPrefData;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,8 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -116,15 +122,55 @@ public final class TestSupport {
     }
 
     /**
-     * Opens a screen and leaves it before its reply, and checks that its dialogs closed with it;
-     * then opens it while the astrology stand-in answers every path with 404, and waits until its
-     * dialogs close and the user is told that the data did not load. Returns that second screen.
+     * Opens a screen while a stand-in in front of the astrology one holds every request, leaves it,
+     * and checks that its dialogs closed with it; then lets the real replies through to the screen
+     * that is gone. Then opens it while the astrology stand-in answers every path with 404, and
+     * waits until its dialogs close and the user is told that the data did not load. Returns that
+     * second screen.
      */
     public static Activity closesItsDialogWhenLeftAndWhenTheLoadFails(Supplier<Activity> open) {
-        open.get();
-        leave();
-        if (!dialogsClosed()) {
-            fail("a dialog outlived its screen");
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger received = new AtomicInteger(), answered = new AtomicInteger();
+        HttpServer held;
+        try {
+            held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.createContext("/v1/", exchange -> {
+            received.incrementAndGet();
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] reply = astrologyReply(exchange.getRequestURI().getPath().substring(3), form).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        held.start();
+        System.setProperty("famouspandit.api.base", "http://127.0.0.1:" + held.getAddress().getPort() + "/v1");
+        try {
+            open.get();
+            leave();
+            if (!dialogsClosed()) {
+                fail("a dialog outlived its screen");
+            }
+            waitUntil(() -> received.get() > 0);
+            release.countDown();
+            waitUntil(() -> answered.get() == received.get());
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            release.countDown();
+            held.stop(0);
+            servers().pointApp();
         }
         ShadowToast.reset();
         System.setProperty("famouspandit.api.base", servers().astrologyBase() + "/nowhere");

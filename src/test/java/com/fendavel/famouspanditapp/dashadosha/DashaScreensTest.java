@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** ListMenu rows list4 to list7: the three dashas and ashtakvarga, against the stand-in. */
@@ -92,7 +91,7 @@ public class DashaScreensTest {
         }
     }
 
-    /** Each screen closes its dialogs when left and when the load fails; a reply to a Yogini tab left before it is dropped. */
+    /** Each screen closes its dialogs when left and when the load fails; replies to tabs already gone are dropped. */
     @Test
     @SuppressWarnings("unchecked")
     public void eachScreenClosesItsDialogWhenLeftAndWhenTheLoadFails() {
@@ -102,10 +101,5 @@ public class DashaScreensTest {
             TestSupport.closesItsDialogWhenLeftAndWhenTheLoadFails(
                     () -> MenuRow.open((Class<? extends Activity>) screen[0], (int) screen[1], 15, 8, 1990, 10, 31));
         }
-        int replies = ShadowLog.getLogsForTag("YoginiMaha:").size();
-        MenuRow.open(YoginiDashaMain.class, R.id.list5, 15, 8, 1990, 10, 31);
-        TestSupport.leave();
-        TestSupport.waitUntil(() -> ShadowLog.getLogsForTag("YoginiMaha:").size() > replies);
-        ShadowLooper.idleMainLooper();
     }
 }
