@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.squareup.okhttp.Authenticator;
 import com.squareup.okhttp.Credentials;
+import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -501,7 +502,8 @@ public class APIController {
     /**
      * The only call that ignores APIConfig's base URL; it goes to this host (system property
      * famouspandit.feedback.url overrides), over plain http, yet still goes through executeAPI,
-     * so the same Basic credentials are offered if that host answers with a 401.
+     * whose authenticator answers only the astrology API's host, so a 401 from here reaches
+     * onFailure without the credentials being sent.
      */
     public void getContact (RequestBody postData, final IAPICallback callback) {
         String API_URL = System.getProperty("famouspandit.feedback.url", "http://www.feedback-host.example/api/kundli/app_feedback");
@@ -591,6 +593,11 @@ public class APIController {
                     public Request authenticate(Proxy proxy, Response response) {
 
                         Log.e("AUTH_LOG", "authenticate count");
+                        // The credentials are for the astrology API alone, so a challenge from any
+                        // other host is not answered.
+                        if (!response.request().httpUrl().host().equals(HttpUrl.parse(APIConfig.getConfig().getBaseURL()).host())) {
+                            return null;
+                        }
                         // Credentials are read from APIConfig each time a challenge arrives, so
                         // changes to username or key apply to the next 401 without rebuilding the
                         // client.
@@ -620,10 +627,12 @@ public class APIController {
 
                     Response response = httpClient.newCall(request).execute();
                     // Any status outside 200 to 299, including a 401 that remains after the retry,
-                    // reaches onFailure with only the code set and no body.
+                    // reaches onFailure with only the code set and no body; the body is closed
+                    // so its connection is released.
                     if (!response.isSuccessful()) {
                         apiResponse.setCode(response.code());
                         Log.d(TAG, "Request Failed with Error : " + response.code());
+                        response.body().close();
                         callback.onFailure(apiResponse);
                     } else {
                         // string() reads the whole body into memory and closes it; it can throw

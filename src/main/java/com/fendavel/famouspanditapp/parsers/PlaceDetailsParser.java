@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class PlaceDetailsParser {
 
     /**
-     * The JSON paths are read before the status is checked, so a response without result, geometry
-     * or location throws JSONException even when the status names an error.
+     * The JSON paths are read only for an OK status, so an error status without result, geometry
+     * or location is returned as it stands.
      */
     public HashMap<String, String> parseDetails(JSONObject jsonObj) throws JSONException {
 
@@ -20,12 +20,15 @@ public class PlaceDetailsParser {
 
         HashMap<String, String> placeDetailsInfo = new HashMap();
 
-        // The cast assumes the value is a Double, so a number that org.json parses as an Integer
-        // or Long, such as a whole-degree coordinate, would throw ClassCastException.
-        latitude = (Double) jsonObj.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").get("lat");
-        longitude = (Double) jsonObj.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").get("lng");
         String status = (String) jsonObj.get("status");
-        String formattedAddress = (String) jsonObj.getJSONObject("result").get("formatted_address");
+        String formattedAddress = null;
+        if (Const.GooglePlaceAPI.OK.equals(status)) {
+            // getDouble reads any number, so a whole-degree coordinate, which org.json parses as
+            // an Integer, is read too.
+            latitude = jsonObj.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+            longitude = jsonObj.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lng");
+            formattedAddress = (String) jsonObj.getJSONObject("result").get("formatted_address");
+        }
 
         placeDetailsInfo.put(Const.GooglePlaceAPI.STATUS, status);
 

@@ -67,6 +67,21 @@ public class StandInsTest {
     }
 
     @Test
+    public void aChallengeFromTheFeedbackHostIsNotAnsweredWithTheAstrologyCredentials() throws Exception {
+        // localhost: a host other than the astrology API's 127.0.0.1, answering 401 with a Basic challenge.
+        System.setProperty("famouspandit.feedback.url", "http://localhost:" + servers.port() + "/v1/birth_details/");
+        int before = servers.requests().size();
+        Outcome outcome = new Outcome();
+        try {
+            new APIController().getContact(birth(), outcome);
+            assertEquals("failed:401", outcome.get(10, TimeUnit.SECONDS));
+        } finally {
+            servers.pointApp();
+        }
+        assertEquals(1, servers.requests().size() - before);
+    }
+
+    @Test
     public void unknownPathReachesOnFailureWith404() throws Exception {
         Outcome outcome = new Outcome();
         new APIController().getBasicYou(birth(), outcome);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fendavel.famouspanditapp.Activities.Activity.Form;
 import com.fendavel.famouspanditapp.Activities.Activity.ListMenu;
+import com.fendavel.famouspanditapp.Activities.Activity.Location;
 import com.fendavel.famouspanditapp.Activities.Activity.LocationActivity;
 import com.fendavel.famouspanditapp.Activities.Activity.Numerology.Numerology;
 import com.fendavel.famouspanditapp.R;
@@ -35,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +49,7 @@ import java.util.List;
 
 import stubs.StubServers;
 
-/** Jobs 3 and 4: the birth profile form and the city search it opens. */
+/** Jobs 3 and 4: the birth profile form and the city search it opens, and the older Location search. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthProfileTest {
 
@@ -142,7 +145,7 @@ public class BirthProfileTest {
         assertEquals(address, result.getStringExtra("GEO_NAME"));
         assertEquals(String.valueOf(at.getDouble("lat")), result.getStringExtra("GEO_LAT"));
         assertEquals(String.valueOf(at.getDouble("lng")), result.getStringExtra("GEO_LONG"));
-        assertEquals(address.substring(address.lastIndexOf(',') + 1), result.getStringExtra("GEO_COUNTRY_CODE"));
+        assertEquals(address.substring(address.lastIndexOf(',') + 1).trim(), result.getStringExtra("GEO_COUNTRY_CODE"));
         assertEquals("5.5", result.getStringExtra("GEO_TIMEZONE")); // an Asia/Kolkata city: UTC+05:30
         assertEquals(address, ((TextView) form.findViewById(R.id.txtPlace)).getText().toString());
     }
@@ -204,5 +207,90 @@ public class BirthProfileTest {
         } finally {
             servers.pointApp();
         }
+    }
+
+    /** Location's background tasks, held here and run one at a time by runLocationTasks. */
+    private final List<Runnable> locationTasks = new ArrayList<>();
+
+    private Location location() {
+        ShadowPausedAsyncTask.overrideExecutor(locationTasks::add);
+        return Robolectric.buildActivity(Location.class).setup().get();
+    }
+
+    /** Runs the held tasks in order, each followed by its result on the main looper, until none is left. */
+    private void runLocationTasks() {
+        while (!locationTasks.isEmpty()) {
+            locationTasks.remove(0).run();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The rows the list shows: none while it is hidden. */
+    private static List<String> shownRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.isShown() && i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i).toString());
+        }
+        return rows;
+    }
+
+    private List<String> standInPlaces(String typed) throws Exception {
+        JSONArray predictions = maps("/place/autocomplete/json?key=k&input=" + typed).getJSONArray("predictions");
+        List<String> places = new ArrayList<>();
+        for (int i = 0; i < predictions.length(); i++) {
+            places.add(predictions.getJSONObject(i).getString("description"));
+        }
+        return places;
+    }
+
+    /** Types the text into Location's field one letter at a time. */
+    private static void type(Location location, String typed) {
+        EditText field = location.findViewById(R.id.edttxtCity);
+        for (char c : typed.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+
+    private static void pick(Location location, int row) {
+        ListView list = location.findViewById(R.id.listLocation);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    @Test
+    public void locationListsWhatWasTypedAndAPickEndsWithItsTimeZoneThenANewSearchListsAgain() throws Exception {
+        Location location = location();
+        ListView list = location.findViewById(R.id.listLocation);
+        type(location, "Delhi"); // "Delh" and "Delhi" each queue a search before either runs
+        runLocationTasks();
+        assertEquals(standInPlaces("Delhi"), shownRows(list));
+
+        pick(location, 0); // then details, then the time zone
+        runLocationTasks();
+        assertEquals("Delhi, India", ((EditText) location.findViewById(R.id.edttxtCity)).getText().toString());
+        Field rawOffset = Location.class.getDeclaredField("rawOffset");
+        rawOffset.setAccessible(true);
+        assertEquals("19800", rawOffset.get(location));
+
+        ((EditText) location.findViewById(R.id.edttxtCity)).setText("Pune");
+        runLocationTasks();
+        assertEquals(standInPlaces("Pune"), shownRows(list));
+    }
+
+    @Test
+    public void locationKeepsRunningWhenTheTimeZoneDownloadFails() throws Exception {
+        Location location = location();
+        type(location, "Pune");
+        runLocationTasks();
+        pick(location, 0);
+        locationTasks.remove(0).run();
+        ShadowLooper.idleMainLooper(); // the details reply: the next task will ask for the time zone
+        System.setProperty("famouspandit.maps.base", "http://127.0.0.1:1/maps/api");
+        try {
+            runLocationTasks();
+        } finally {
+            servers.pointApp();
+        }
+        assertFalse(location.isFinishing());
+        assertEquals("Pune, Maharashtra, India", ((EditText) location.findViewById(R.id.edttxtCity)).getText().toString());
     }
 }

@@ -43,6 +43,11 @@ public class PlaceParsersTest {
         assertEquals("151.2093", details.get("longitude"));
         assertEquals("Sydney NSW, Australia", details.get("formattedAddress"));
 
+        HashMap<String, String> wholeDegrees = new PlaceDetailsParser().parseDetails(new JSONObject("{\"status\":\"OK\","
+                + "\"result\":{\"formatted_address\":\"Somewhere\",\"geometry\":{\"location\":{\"lat\":28,\"lng\":-77}}}}"));
+        assertEquals("28.0", wholeDegrees.get("latitude"));
+        assertEquals("-77.0", wholeDegrees.get("longitude"));
+
         HashMap<String, String> zone = new PlaceTimeZoneParser().parseTimeZone(
                 new JSONObject("{\"status\":\"OK\",\"timeZoneId\":\"Asia/Kolkata\",\"rawOffset\":19800,\"dstOffset\":0}"));
         assertEquals("19800", zone.get("rawOffset"));

@@ -35,7 +35,7 @@ public class Location extends AppCompatActivity {
 
     private EditText mEdttxtCity;
     String API_KEY;
-    String input, key, lat, lng, urlTimezone;
+    String input, key, lat, lng, urlTimezone, rawOffset;
     private ListView listLocation;
     String[] place, placeid;
     String locationplace_id;
@@ -62,6 +62,9 @@ public class Location extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 input = mEdttxtCity.getText().toString();
+                // New text is a new search, so a place picked before no longer applies.
+                locationplace_id = null;
+                lat = null;
 
                 // Only input longer than three characters starts a search, so one to three
                 // characters never reach the network. Each further keystroke past that starts
@@ -95,18 +98,19 @@ public class Location extends AppCompatActivity {
             key = "key="+API_KEY;
             String mapsBase = System.getProperty("famouspandit.maps.base", "https://maps.googleapis.com/maps/api");
 
+            String query = "";
             try {
-                // This overwrites the shared field with its encoded, prefixed form, so the field
-                // no longer holds the raw text the watcher stored.
-                input = "input="+ URLEncoder.encode(input, "utf-8");
-                Log.e("input String : ", "input" + input);
+                // The encoded, prefixed form is kept in this task, so the shared field still holds
+                // the raw text the watcher stored.
+                query = "input="+ URLEncoder.encode(input, "utf-8");
+                Log.e("input String : ", "input" + query);
             } catch (Exception e) {
                 e.printStackTrace();
 
             }
             // Example: typing "Delhi" gives "input=Delhi&language=en&key=..." appended to the
             // autocomplete URL.
-            String parameters = input + "&language=en" + "&" + key;
+            String parameters = query + "&language=en" + "&" + key;
 
             String placeURL = mapsBase + "/place/autocomplete/json?"+ parameters;
             Log.d("Final URL Google API : ", "url" +placeURL);
@@ -162,13 +166,13 @@ public class Location extends AppCompatActivity {
             JSONObject jsonObject = null;
 
             try {
-                // An empty string, or a null returned by downloadtimezone, makes this throw. The
+                // An empty string, which every failed download returns, makes this throw. The
                 // catch below then ignores it, so the screen stays unchanged.
                 jsonObject = new JSONObject(s);
 
-                // A response with predictions is treated as autocomplete. Any other response is
-                // read as a place-details response, and a missing "result" ends in the silent
-                // catch.
+                // A response with predictions is treated as autocomplete and one with a time zone
+                // ends the chain. Any other response is read as a place-details response, and a
+                // missing "result" ends in the silent catch.
                 if (jsonObject.has("predictions")) {
                     JSONArray jsonArray = jsonObject.optJSONArray("predictions");
                     Log.d("predictions", "onPostExecute: "+jsonObject.optJSONArray("predictions"));
@@ -199,6 +203,7 @@ public class Location extends AppCompatActivity {
                             R.layout.location_list, place);
 
                     listLocation.setAdapter(arrayAdapter);
+                    listLocation.setVisibility(View.VISIBLE);
 
                     listLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -218,6 +223,9 @@ public class Location extends AppCompatActivity {
                         }
                     });
 
+                } else if (jsonObject.has("timeZoneId")) {
+                    // The place's offset from UTC, in seconds.
+                    rawOffset = jsonObject.getString("rawOffset");
                 } else {
                     JSONObject first = jsonObject.getJSONObject("result");
                     JSONObject second1 = first.getJSONObject("geometry");
@@ -346,11 +354,11 @@ public class Location extends AppCompatActivity {
     }
 
         /**
-         * Unlike the other downloads, this one returns null on failure and records nothing about
-         * the exception.
+         * Like the other downloads, this one returns an empty string on failure, but records
+         * nothing about the exception.
          */
         private String downloadtimezone(String l) throws IOException {
-            String datatimezone = null;
+            String datatimezone = "";
             InputStream istream3 = null;
             HttpURLConnection connection = null;
             String line;

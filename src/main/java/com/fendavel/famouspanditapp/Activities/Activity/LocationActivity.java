@@ -255,15 +255,18 @@ public class LocationActivity extends AbstractActivity {
 
     private void toggleErrorView(final boolean on) {
         if (on) {
+            final Timer timer = new Timer();
             TimerTask runTimerTask = new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                    timer.cancel();
                 }
             };
-            // The keyboard is hidden one second later on a Timer thread, not right away.
-            new Timer().schedule(runTimerTask, 1000);
+            // The keyboard is hidden one second later on a Timer thread, not right away; the
+            // timer then ends, so its thread does not outlive the task.
+            timer.schedule(runTimerTask, 1000);
             errorLayout.setVisibility(View.VISIBLE);
             listViewCityList.setVisibility(View.GONE);
 
@@ -408,9 +411,9 @@ public class LocationActivity extends AbstractActivity {
         String city = internetPlaceDetails.get("formattedAddress");
         // the last comma-separated part of the address is used as the country code
         String[] temp = city.split(",");
-        // The last comma-separated part is taken as it stands, including its leading space.
-        // Example: "Pune, Maharashtra, India" gives " India".
-        String countryCode = temp[temp.length - 1];
+        // The last comma-separated part is taken without its leading space.
+        // Example: "Pune, Maharashtra, India" gives "India".
+        String countryCode = temp[temp.length - 1].trim();
         // rawOffset is in seconds and becomes hours. Example: 19800 / 3600.0 = 5.5, sent as "5.5".
         String timezone = "" + Double.parseDouble(internetTimeZone.get("rawOffset")) / 3600.0;
         double lat = Double.parseDouble(internetPlaceDetails.get("latitude"));
@@ -448,10 +451,9 @@ public class LocationActivity extends AbstractActivity {
 
         @Override
         protected List<HashMap<String, String>> doInBackground(String... strings) {
-            // The task also stores the raw list, including its status entry. analyseSearchResult
-            // then removes that entry from the same list object.
-            internetPredictions = apiHelper.getPlacesPredictions(strings[0]);
-            return internetPredictions;
+            // The raw list, including its status entry, goes to analyseSearchResult, which removes
+            // that entry and stores the list on the main thread.
+            return apiHelper.getPlacesPredictions(strings[0]);
         }
 
         @Override
