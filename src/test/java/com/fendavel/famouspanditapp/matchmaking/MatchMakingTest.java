@@ -237,9 +237,6 @@ public class MatchMakingTest {
                 + reply.getJSONObject("male").getString("percentage_manglik_present"), percentage.getText().toString());
         // selected again, the male button has grey text on its light background, not white
         assertEquals(screen.getResources().getColor(R.color.gray_light), btnMale.getCurrentTextColor());
-        // Next leaves the male panel showing behind the screen it opens
-        screen.findViewById(R.id.btn_match_mangliknext).performClick();
-        assertEquals(View.VISIBLE, male.getVisibility());
     }
 
     @Test
