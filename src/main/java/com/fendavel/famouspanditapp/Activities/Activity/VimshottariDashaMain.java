@@ -22,9 +22,9 @@ public class VimshottariDashaMain extends AbstractActivity {
         // setContentView, so the inherited drawer shell stays in place.
         getLayoutInflater().inflate(R.layout.activity_vimshottari_dasha_main, mFrameLayout);
 
-        // setStatusBarColor exists only from API 21. The flag is required too, or the window
-        // ignores the colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // setStatusBarColor needs the system-bar-background flag too, or the window ignores the
+        // colour.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
         }

@@ -20,9 +20,8 @@ public class YoginiDashaMain extends AbstractActivity {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_yogini_dasha_main, mFrameLayout);
 
-        // The status bar colour API needs level 21 or higher, along with the system-bar-background
-        // flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // The status bar colour API needs the system-bar-background flag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
         }

@@ -54,7 +54,7 @@ public class Kalsarp extends AbstractActivity implements IAPICallback, View.OnCl
             super.onCreate(savedInstanceState);
             getLayoutInflater().inflate(R.layout.activity_kalsarp, mFrameLayout);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
             }

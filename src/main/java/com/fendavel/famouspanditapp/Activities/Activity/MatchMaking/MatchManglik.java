@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -70,9 +71,8 @@ public class MatchManglik extends AbstractActivity implements IAPICallback, View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_match_manglik, mFrameLayout);
-        // Mode 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED, so the navigation drawer cannot be
-        // swiped open on this screen.
-        mDrawerLayout.setDrawerLockMode(1); // locked closed
+        // The navigation drawer cannot be swiped open on this screen.
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
         // Assigning views
         mbtnBack = (FancyButton) findViewById(R.id.btn_match_manglikback);

@@ -2,6 +2,7 @@ package com.fendavel.famouspanditapp.Activities.Activity.MatchMaking;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -32,7 +33,7 @@ public class MatchProfiles extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_match_making, mFrameLayout);
-        mDrawerLayout.setDrawerLockMode(1); // locked closed
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
 
         // Assigning views

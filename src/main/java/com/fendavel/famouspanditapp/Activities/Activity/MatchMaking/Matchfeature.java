@@ -2,6 +2,7 @@ package com.fendavel.famouspanditapp.Activities.Activity.MatchMaking;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -25,8 +26,7 @@ public class Matchfeature extends AbstractActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_matchfeature, mFrameLayout);
-        // Mode 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED, so the drawer stays closed here.
-        mDrawerLayout.setDrawerLockMode(1); // locked closed
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
         basicactro=(LinearLayout)findViewById(R.id.listMatchBasicAstro);
         rajju=(LinearLayout)findViewById(R.id.listMatchRajjuDosha);

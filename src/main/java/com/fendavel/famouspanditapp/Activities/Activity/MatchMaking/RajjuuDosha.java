@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -54,8 +55,7 @@ public class RajjuuDosha extends AbstractActivity implements IAPICallback,View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_rajjoo_dosha, mFrameLayout);
-        // Mode 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED.
-        mDrawerLayout.setDrawerLockMode(1); // locked closed
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
         mbtnBack = (FancyButton) findViewById(R.id.btn_match_rajjuback);
         mbtnNext = (FancyButton) findViewById(R.id.btn_match_rajjunext);

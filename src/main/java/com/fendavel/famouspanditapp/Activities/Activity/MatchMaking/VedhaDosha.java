@@ -91,8 +91,8 @@ public class VedhaDosha extends AbstractActivity implements IAPICallback,View.On
      * as 0, so the request always carries all sixteen fields.
      */
     private RequestBody getEncodedRequest() {
-        SharedPreferences spMale=getSharedPreferences("Male",0);
-        SharedPreferences spFemale=getSharedPreferences("Female",0);
+        SharedPreferences spMale=getSharedPreferences("Male", MODE_PRIVATE);
+        SharedPreferences spFemale=getSharedPreferences("Female", MODE_PRIVATE);
         // Coordinates and timezone are stored as floats and widened to Double, so the string form
         // may show float rounding, for example 28.61f becoming 28.610000610351562.
         Double latitude=Double.valueOf(spMale.getFloat("maleLat",0));

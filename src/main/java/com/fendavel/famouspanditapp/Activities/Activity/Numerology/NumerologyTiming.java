@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
@@ -39,8 +40,7 @@ public class NumerologyTiming extends AbstractActivity implements IAPICallback
     {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_numerology_timing, mFrameLayout);
-        // 1 = drawer locked closed
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
 
         txtTimeTitle = (TextView) findViewById(R.id.txtTimeTitle);

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -88,8 +89,7 @@ public class PanchangChaughadiya extends AbstractActivity implements View.OnClic
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
         }
-        // Mode 1 locks the drawer closed, so it cannot be opened by swiping on this screen.
-        mDrawerLayout.setDrawerLockMode(1);  //Lock the drawer closed
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerToggle.setDrawerIndicatorEnabled(false);  //Hide the drawer indicator
 
         // The dialog is opened here for the first request sent at the end of onCreate.

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -68,8 +69,7 @@ public class PanchangView extends AbstractActivity implements View.OnClickListen
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
         }
-        // 1 = drawer locked closed
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
         // The dialog is shown before the first request and is dismissed once a response arrives
         // or the call fails; it is cancelable so the user can still close it.
@@ -299,8 +299,8 @@ public class PanchangView extends AbstractActivity implements View.OnClickListen
                     try {
                         String body = (String) msg.obj;
                         JSONObject baseJSONObject = new JSONObject(body);
-                        // The dialog is dismissed only after the body parses as a JSON object; a
-                        // body that is not JSON skips this and leaves the dialog open.
+                        // The dialog is dismissed once the body parses as a JSON object; a body
+                        // that is not JSON is handled by the catch, which closes it too.
                         ringProgressDialog.dismiss();
                         Log.i("Panchang ", baseJSONObject.toString());
                         // Each field is read with getString or getJSONObject, which throw on a
