@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
@@ -47,8 +48,7 @@ public class BasicAstro extends AbstractActivity implements IAPICallback,View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_basic_astro, mFrameLayout);
-        // 1 = drawer locked closed
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
 
         mbtnBack = (FancyButton) findViewById(R.id.btn_match_basicback);
@@ -164,9 +164,8 @@ public class BasicAstro extends AbstractActivity implements IAPICallback,View.On
      */
     private RequestBody getEncodedRequest(){
         FormEncodingBuilder builder;
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences malePrefs = getSharedPreferences("Male", 0);
-        SharedPreferences femalePrefs = getSharedPreferences("Female", 0);
+        SharedPreferences malePrefs = getSharedPreferences("Male", MODE_PRIVATE);
+        SharedPreferences femalePrefs = getSharedPreferences("Female", MODE_PRIVATE);
         // The values are stored as floats and widened to double. The widened value carries the
         // float's rounding: 28.61f becomes 28.610000610351562, and that longer form is what gets
         // sent.
@@ -199,7 +198,7 @@ public class BasicAstro extends AbstractActivity implements IAPICallback,View.On
                 .add("f_lon", ""+femaleLon)
                 .add("f_tzone", ""+femaleTimezone);
 
-        com.squareup.okhttp.RequestBody body = builder.build();
+        RequestBody body = builder.build();
         Log.d("RESPONSE", builder.toString());
 
 

@@ -100,14 +100,12 @@ public class Dashakoota extends AppCompatActivity implements IAPICallback {
      * partner forms save, as the other match screens send them.
      */
     private RequestBody getEncodedRequest() {
-        RequestBody formEncodedData;
-
-        SharedPreferences male = getSharedPreferences("Male", 0);
-        SharedPreferences female = getSharedPreferences("Female", 0);
+        SharedPreferences male = getSharedPreferences("Male", MODE_PRIVATE);
+        SharedPreferences female = getSharedPreferences("Female", MODE_PRIVATE);
 
         // Each value is sent as its string form via + "", so a float latitude such as 28.6f goes
         // out as "28.6".
-        formEncodedData= new FormEncodingBuilder()
+        return new FormEncodingBuilder()
                 .add("m_day", male.getInt("maleDay", 0)+"")
                 .add("m_month", male.getInt("maleMonth", 0)+"")
                 .add("m_year",male.getInt("maleYear", 0)+"")
@@ -125,7 +123,6 @@ public class Dashakoota extends AppCompatActivity implements IAPICallback {
                 .add("f_lon", female.getFloat("femaleLon", 0)+"")
                 .add("f_tzone", female.getFloat("femaleTimezone", 0)+"")
                 .build();
-        return formEncodedData;
     }
 
     @Override

@@ -87,8 +87,6 @@ public class MatchConclusion extends AbstractActivity implements IAPICallback, V
         (new APIController()).getMatchingReport(getEncodedRequest(), this);
     }
     private RequestBody getEncodedRequest() {
-        RequestBody formEncodedData;
-
         // Male and female birth data come from two separate preference files; any missing key
         // falls back to 0, which is then sent as is.
         SharedPreferences preferences = getSharedPreferences("Male", Context.MODE_PRIVATE);
@@ -98,36 +96,29 @@ public class MatchConclusion extends AbstractActivity implements IAPICallback, V
         Double latDgr = Double.valueOf(preferences.getFloat("maleLat", 0));
         Double lonDgr = Double.valueOf(preferences.getFloat("maleLon", 0));
         Double timezone = Double.valueOf(preferences.getFloat("maleTimezone", 0));
-        double latDgr1 = latDgr;
-        double lonDgr1 = lonDgr;
-        double timezone1 = timezone;
 
         Double flatDgr1 = Double.valueOf(sharedPreferences1.getFloat("femaleLat", 0));
         Double flonDgr1 = Double.valueOf(sharedPreferences1.getFloat("femaleLon", 0));
         Double ftimezone1 = Double.valueOf(sharedPreferences1.getFloat("femaleTimezone", 0));
-        double flatDgr2 = flatDgr1;
-        double flonDgr2 = flonDgr1;
-        double ftimezone2 = ftimezone1;
 
-        formEncodedData = new FormEncodingBuilder()
+        return new FormEncodingBuilder()
                 .add("m_day", preferences.getInt("maleDay", 0) + "")
                 .add("m_month", preferences.getInt("maleMonth", 0) + "")
                 .add("m_year", preferences.getInt("maleYear", 0) + "")
                 .add("m_hour", preferences.getInt("maleHour", 0) + "")
                 .add("m_min", preferences.getInt("maleMin", 0) + "")
-                .add("m_lat", latDgr1 + "")
-                .add("m_lon", lonDgr1 + "")
-                .add("m_tzone", timezone1 + "")
+                .add("m_lat", latDgr + "")
+                .add("m_lon", lonDgr + "")
+                .add("m_tzone", timezone + "")
                 .add("f_day", sharedPreferences1.getInt("femaleDay", 0) + "")
                 .add("f_month", sharedPreferences1.getInt("femaleMonth", 0) + "")
                 .add("f_year", sharedPreferences1.getInt("femaleYear", 0) + "")
                 .add("f_hour", sharedPreferences1.getInt("femaleHour", 0) + "")
                 .add("f_min", sharedPreferences1.getInt("femaleMin", 0) + "")
-                .add("f_lat", flatDgr2 + "")
-                .add("f_lon", flonDgr2 + "")
-                .add("f_tzone", ftimezone2 + "")
+                .add("f_lat", flatDgr1 + "")
+                .add("f_lon", flonDgr1 + "")
+                .add("f_tzone", ftimezone1 + "")
                 .build();
-        return formEncodedData;
     }
 
     @Override
