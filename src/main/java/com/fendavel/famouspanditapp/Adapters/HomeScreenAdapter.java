@@ -70,10 +70,10 @@ public class HomeScreenAdapter extends BaseAdapter {
         }
 
         TextView titleText = (TextView) view.findViewById(R.id.Text1);
-        ImageView standShortTxt = (ImageView) view.findViewById(R.id.Image);
+        ImageView rowIcon = (ImageView) view.findViewById(R.id.Image);
 
         // Every row shows the same location icon regardless of position.
-        standShortTxt.setImageResource(R.drawable.icon_location);
+        rowIcon.setImageResource(R.drawable.icon_location);
 
         titleText.setText(headerTitle);
 

@@ -29,7 +29,6 @@ import com.squareup.okhttp.RequestBody;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -62,13 +61,13 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
      * The spinner position indexes this array directly, so the spinner entries must list the same
      * charts in the same order and be no longer than these 21 entries, or the lookup throws.
      */
-    final String values[] = {"D1","chalit","MOON","SUN", "D2", "D3", "D4", "D5",
+    final String chartTypes[] = {"D1","chalit","MOON","SUN", "D2", "D3", "D4", "D5",
             "D7","D8", "D9", "D10", "D12", "D16", "D20","D24","D27","D30", "D40", "D45", "D60"};
     /**
      * Starts on "D1" so the first fetch in onCreate has a chart type before the spinner reports a
      * selection.
      */
-    private String mPosition = values[0];
+    private String mChartType = chartTypes[0];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +99,7 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
         mHandler = new ViewHandler();
         // Fetches once here, and the spinner usually reports its initial selection as well, so the
         // first chart can be requested twice.
-        callAPI(mPosition);
+        callAPI(mChartType);
 
         mspnChartList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -108,8 +107,8 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The old chart goes at once, while the newly selected one loads.
                 chartView.removeAllViewsInLayout();
-                mPosition =values[position];
-                callAPI(mPosition);
+                mChartType = chartTypes[position];
+                callAPI(mChartType);
             }
 
             @Override
@@ -146,7 +145,6 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
             for(int i = 0;i<jsonArray.length();i++) {
                 planetsArrList.add(jsonArray.getJSONObject(i).getJSONArray("planet_small"));
             }
-            String language = Locale.getDefault().getLanguage();
             for(int j = 0;j<planetsArrList.size();j++){
                 JSONArray value = planetsArrList.get(j);
                 String planetStr = "";
@@ -167,10 +165,8 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
     private void setChartData(String response){
         try {
             JSONArray jsonArray = new JSONArray(response);
-            final int[] rashis = populateRashiArr(jsonArray);
-            final String[] planetsStr = populatePlanetStr(jsonArray);
-            mCurrentRashiArr = rashis;
-            mCurrentPlanetStr = planetsStr;
+            mCurrentRashiArr = populateRashiArr(jsonArray);
+            mCurrentPlanetStr = populatePlanetStr(jsonArray);
             drawChart();
         } catch (JSONException e){
             e.printStackTrace();
@@ -226,10 +222,10 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
      * Builds a new request from the stored birth details every time, so edits to those details
      * show up on the next fetch.
      */
-    private void callAPI(String position){
+    private void callAPI(String chartType){
         APIController controller = new APIController();
         RequestBody body = getEncodedRequest();
-        controller.getSunHoroChart(position, body, this);
+        controller.getSunHoroChart(chartType, body, this);
     }
     /**
      * Every value is sent as its string form; the field names "min", "lat", "lon" and "tzone" are
@@ -237,23 +233,15 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
      */
     private RequestBody getEncodedRequest() {
         ProfileDataS birthDetails = SharedPrefData.getInstance().getBirthDetails(HoroscopeChart.this);
-        String d = birthDetails.getDay()+"";
-        String m = birthDetails.getMonth()+"";
-        String y = birthDetails.getYear()+"";
-        String h = birthDetails.getHour()+"";
-        String mi = birthDetails.getMinute()+"";
-        String la = birthDetails.getLatitude()+"";
-        String lo = birthDetails.getLongitude()+"";
-        String ti = birthDetails.getTimezone()+"";
         return new FormEncodingBuilder()
-                .add("day", d)
-                .add("month", m)
-                .add("year", y)
-                .add("hour", h)
-                .add("min", mi)
-                .add("lat", la)
-                .add("lon", lo)
-                .add("tzone", ti)
+                .add("day", birthDetails.getDay() + "")
+                .add("month", birthDetails.getMonth() + "")
+                .add("year", birthDetails.getYear() + "")
+                .add("hour", birthDetails.getHour() + "")
+                .add("min", birthDetails.getMinute() + "")
+                .add("lat", birthDetails.getLatitude() + "")
+                .add("lon", birthDetails.getLongitude() + "")
+                .add("tzone", birthDetails.getTimezone() + "")
                 .build();
     }
 
@@ -266,7 +254,7 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
     public void onSuccess(APIResponse responseMsg) {
         // A reply for a chart picked before the current one is dropped, so it cannot replace what
         // the current one shows.
-        if (!responseMsg.getUrl().endsWith("/" + mPosition)) {
+        if (!responseMsg.getUrl().endsWith("/" + mChartType)) {
             return;
         }
         String response = Html.fromHtml(responseMsg.getBody().toString()).toString();
@@ -316,6 +304,6 @@ public class HoroscopeChart extends AbstractActivity implements com.fendavel.fam
                 break;
         }
         chartView.removeAllViewsInLayout();
-        callAPI(mPosition);
+        callAPI(mChartType);
     }
 }

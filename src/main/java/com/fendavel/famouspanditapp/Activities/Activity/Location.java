@@ -208,7 +208,7 @@ public class Location extends AppCompatActivity {
                     listLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            String selectedLocation = (String) arrayAdapter.getItem(position);
+                            String selectedLocation = arrayAdapter.getItem(position);
 
                             Log.d("position", "onItemClick: " + position);
                             Log.d("selectedLocation", "onItemClick: " + selectedLocation);
@@ -252,7 +252,7 @@ public class Location extends AppCompatActivity {
          * Returns the whole response body as one string with line breaks removed. Any failure is
          * printed and yields an empty string, not an exception.
          */
-        private String downloadUrlsearch(String i) throws IOException {
+        private String downloadUrlsearch(String strUrl) throws IOException {
             String data = "";
             HttpURLConnection urlConnection = null;
             InputStream istream = null;
@@ -261,7 +261,7 @@ public class Location extends AppCompatActivity {
             String line;
             try {
 
-                URL url = new URL(i);
+                URL url = new URL(strUrl);
 
                 // Creating an http connection to communicate with url
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -305,7 +305,7 @@ public class Location extends AppCompatActivity {
     /**
      * Same download steps as downloadUrlsearch. A failure returns an empty string.
      */
-    private String downloadlatlong(String i) throws IOException {
+    private String downloadlatlong(String strUrl) throws IOException {
         String data2 = "";
         HttpURLConnection urlConnection2 = null;
         InputStream istream2 = null;
@@ -313,7 +313,7 @@ public class Location extends AppCompatActivity {
 
         String line2;
         try {
-            URL url2 = new URL(i);
+            URL url2 = new URL(strUrl);
 
             // Creating an http connection to communicate with url
             urlConnection2 = (HttpURLConnection) url2.openConnection();
@@ -357,13 +357,13 @@ public class Location extends AppCompatActivity {
          * Like the other downloads, this one returns an empty string on failure, but records
          * nothing about the exception.
          */
-        private String downloadtimezone(String l) throws IOException {
+        private String downloadtimezone(String strUrl) throws IOException {
             String datatimezone = "";
             InputStream istream3 = null;
             HttpURLConnection connection = null;
             String line;
             try {
-                URL url3 = new URL(l);
+                URL url3 = new URL(strUrl);
 
                 // Creating an http connection to communicate with url
                 connection = (HttpURLConnection) url3.openConnection();

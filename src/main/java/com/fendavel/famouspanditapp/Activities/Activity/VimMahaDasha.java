@@ -74,8 +74,8 @@ public class VimMahaDasha extends Fragment implements IAPICallback {
         // cancelable, so the user can still back out of it.
         ringProgressDialog = ProgressDialog.show(getContext(), "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
-        ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>" + "Please wait ..." + "</font>"));
-        ringProgressDialog.setMessage(Html.fromHtml("<font color='black'>" + "Loading Your Data ..." + "</font>"));
+        ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
+        ringProgressDialog.setMessage(Html.fromHtml("<font color='black'>Loading Your Data ...</font>"));
 
         ringProgressDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(com.fendavel.famouspanditapp.R.color.textPrimary));
         mHandler = new ViewHandler();
@@ -145,8 +145,8 @@ public class VimMahaDasha extends Fragment implements IAPICallback {
     }
 
     @Override
-    public void onFailure(APIResponse request) {
-        Log.i("TAG", request.toString());
+    public void onFailure(APIResponse response) {
+        Log.i("TAG", response.toString());
         BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
     }
 
@@ -166,33 +166,33 @@ public class VimMahaDasha extends Fragment implements IAPICallback {
             super.handleMessage(msg);
             if (msg.what == API_CALL){
                 try {
-                    String decryptResponse = (String) msg.obj;
-                    JSONArray jsonObject = new JSONArray(decryptResponse);
+                    String body = (String) msg.obj;
+                    JSONArray dashas = new JSONArray(body);
                     // Dismissed here once the text parses as a JSON array; a malformed body goes
                     // to the catch, which dismisses it and tells the user.
                     ringProgressDialog.dismiss();
-                    Log.i("VimCurr",jsonObject.toString());
+                    Log.i("VimCurr",dashas.toString());
                     // The array must hold at least nine objects, each with "planet" and "end".
                     // Index 0 goes to row 1 and index 8 to row 9. A shorter array throws
                     // JSONException part-way through, leaving the later rows unset.
-                    txtPlanet1.setText(jsonObject.getJSONObject(0).getString("planet"));
-                    txtEndDate1.setText(jsonObject.getJSONObject(0).getString("end"));
-                    txtPlanet2.setText(jsonObject.getJSONObject(1).getString("planet"));
-                    txtEndDate2.setText(jsonObject.getJSONObject(1).getString("end"));
-                    txtPlanet3.setText(jsonObject.getJSONObject(2).getString("planet"));
-                    txtEndDate3.setText(jsonObject.getJSONObject(2).getString("end"));
-                    txtPlanet4.setText(jsonObject.getJSONObject(3).getString("planet"));
-                    txtEndDate4.setText(jsonObject.getJSONObject(3).getString("end"));
-                    txtPlanet5.setText(jsonObject.getJSONObject(4).getString("planet"));
-                    txtEndDate5.setText(jsonObject.getJSONObject(4).getString("end"));
-                    txtPlanet6.setText(jsonObject.getJSONObject(5).getString("planet"));
-                    txtEndDate6.setText(jsonObject.getJSONObject(5).getString("end"));
-                    txtPlanet7.setText(jsonObject.getJSONObject(6).getString("planet"));
-                    txtEndDate7.setText(jsonObject.getJSONObject(6).getString("end"));
-                    txtPlanet8.setText(jsonObject.getJSONObject(7).getString("planet"));
-                    txtEndDate8.setText(jsonObject.getJSONObject(7).getString("end"));
-                    txtPlanet9.setText(jsonObject.getJSONObject(8).getString("planet"));
-                    txtEndDate9.setText(jsonObject.getJSONObject(8).getString("end"));
+                    txtPlanet1.setText(dashas.getJSONObject(0).getString("planet"));
+                    txtEndDate1.setText(dashas.getJSONObject(0).getString("end"));
+                    txtPlanet2.setText(dashas.getJSONObject(1).getString("planet"));
+                    txtEndDate2.setText(dashas.getJSONObject(1).getString("end"));
+                    txtPlanet3.setText(dashas.getJSONObject(2).getString("planet"));
+                    txtEndDate3.setText(dashas.getJSONObject(2).getString("end"));
+                    txtPlanet4.setText(dashas.getJSONObject(3).getString("planet"));
+                    txtEndDate4.setText(dashas.getJSONObject(3).getString("end"));
+                    txtPlanet5.setText(dashas.getJSONObject(4).getString("planet"));
+                    txtEndDate5.setText(dashas.getJSONObject(4).getString("end"));
+                    txtPlanet6.setText(dashas.getJSONObject(5).getString("planet"));
+                    txtEndDate6.setText(dashas.getJSONObject(5).getString("end"));
+                    txtPlanet7.setText(dashas.getJSONObject(6).getString("planet"));
+                    txtEndDate7.setText(dashas.getJSONObject(6).getString("end"));
+                    txtPlanet8.setText(dashas.getJSONObject(7).getString("planet"));
+                    txtEndDate8.setText(dashas.getJSONObject(7).getString("end"));
+                    txtPlanet9.setText(dashas.getJSONObject(8).getString("planet"));
+                    txtEndDate9.setText(dashas.getJSONObject(8).getString("end"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -68,8 +68,8 @@ public class YoginiCurrent extends Fragment implements IAPICallback {
         // response arrives, the call fails or the view goes, and it can be cancelled by the user.
         ringProgressDialog = ProgressDialog.show(getContext(), "Please wait ...", "Loading Your Data ...", true);
         ringProgressDialog.setCancelable(true);
-        ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>" + "Please wait ..." + "</font>"));
-        ringProgressDialog.setMessage(Html.fromHtml("<font color='black'>" + "Loading Your Data ..." + "</font>"));
+        ringProgressDialog.setTitle(Html.fromHtml("<font color='black'>Please wait ...</font>"));
+        ringProgressDialog.setMessage(Html.fromHtml("<font color='black'>Loading Your Data ...</font>"));
 
         ringProgressDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(com.fendavel.famouspanditapp.R.color.textPrimary));
         mHandler = new ViewHandler();
@@ -136,8 +136,8 @@ public class YoginiCurrent extends Fragment implements IAPICallback {
     }
 
     @Override
-    public void onFailure(APIResponse request) {
-        Log.i("TAG", request.toString());
+    public void onFailure(APIResponse response) {
+        Log.i("TAG", response.toString());
         BasicFunction.getInstance().showLoadError(getActivity(), ringProgressDialog);
     }
 
@@ -156,8 +156,8 @@ public class YoginiCurrent extends Fragment implements IAPICallback {
             super.handleMessage(msg);
             if (msg.what == API_CALL){
                 try {
-                    String decryptResponse = (String) msg.obj;
-                    JSONObject jsonObject = new JSONObject(decryptResponse);
+                    String body = (String) msg.obj;
+                    JSONObject jsonObject = new JSONObject(body);
                     // Reached only when the body is a JSON object. Otherwise the exception skips
                     // this call and the catch closes the dialog.
                     ringProgressDialog.dismiss();
@@ -173,10 +173,10 @@ public class YoginiCurrent extends Fragment implements IAPICallback {
                     txtDasha2.setText(sub.getString("dasha_name"));
                     txtStart2.setText(sub.getString("start_date"));
                     txtEnd2.setText(sub.getString("end_date"));
-                    JSONObject submajor = jsonObject.getJSONObject("sub_sub_dasha");
-                    txtDasha3.setText(submajor.getString("dasha_name"));
-                    txtStart3.setText(submajor.getString("start_date"));
-                    txtEnd3.setText(submajor.getString("end_date"));
+                    JSONObject subSub = jsonObject.getJSONObject("sub_sub_dasha");
+                    txtDasha3.setText(subSub.getString("dasha_name"));
+                    txtStart3.setText(subSub.getString("start_date"));
+                    txtEnd3.setText(subSub.getString("end_date"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

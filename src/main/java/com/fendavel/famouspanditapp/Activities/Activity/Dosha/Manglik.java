@@ -60,7 +60,7 @@ public class Manglik extends AbstractActivity implements View.OnClickListener, I
 
         getLayoutInflater().inflate(R.layout.activity_manglik, mFrameLayout);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.famous_pandit_color));
         }
@@ -77,11 +77,8 @@ public class Manglik extends AbstractActivity implements View.OnClickListener, I
         callAPI();
 
         dosha = (LinearLayout)findViewById(R.id.Manglikcarddosha);
-        // These names are swapped: "remedies" holds the Analy header and "analysis" holds the
-        // Remed header. The click handling switches on view ids, so the swap changes nothing
-        // visible.
-        remedies = (LinearLayout)findViewById(R.id.ManglikcardAnaly);
-        analysis = (LinearLayout)findViewById(R.id.ManglikcardRemed);
+        analysis = (LinearLayout)findViewById(R.id.ManglikcardAnaly);
+        remedies = (LinearLayout)findViewById(R.id.ManglikcardRemed);
 
         card1 = (LinearLayout)findViewById(R.id.Manglikcard1);
         card2 = (LinearLayout)findViewById(R.id.Manglikcard2);

@@ -48,7 +48,7 @@ public class PitraDosha extends AbstractActivity implements View.OnClickListener
         // resolves once this has run.
         getLayoutInflater().inflate(R.layout.activity_pitra_dosha, mFrameLayout);
 
-        if(Build.VERSION.SDK_INT>=21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.famous_pandit_color));
@@ -79,10 +79,8 @@ public class PitraDosha extends AbstractActivity implements View.OnClickListener
 
 
         dosha = (LinearLayout) findViewById(R.id.PitracardDosha);
-        // The field names are crossed with the ids: remedies holds the Analys card and analysis
-        // holds the Remed card.
-        remedies = (LinearLayout) findViewById(R.id.PitracardAnalys);
-        analysis = (LinearLayout) findViewById(R.id.PitracardRemed);
+        analysis = (LinearLayout) findViewById(R.id.PitracardAnalys);
+        remedies = (LinearLayout) findViewById(R.id.PitracardRemed);
 
         card1 = (LinearLayout) findViewById(R.id.Pitracard1);
         card2 = (LinearLayout) findViewById(R.id.Pitracard2);
@@ -201,11 +199,9 @@ public class PitraDosha extends AbstractActivity implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what){
                 case API_CALL:
-                    String jsonLiveResponse = null;
-                    jsonLiveResponse = (String) msg.obj;
-                    JSONObject object2 = null;
+                    String jsonLiveResponse = (String) msg.obj;
                     try {
-                        object2 = new JSONObject(jsonLiveResponse);
+                        JSONObject object2 = new JSONObject(jsonLiveResponse);
                         // Dismissed right after parsing succeeds, so a missing key below leaves
                         // the dialog closed with part of the text filled in.
                         ringProgressDialog.dismiss();
@@ -220,8 +216,8 @@ public class PitraDosha extends AbstractActivity implements View.OnClickListener
                         txtPitraPresent.setText(PitraPresent);
 
 
-                        // Only the first matched rule is shown; with none, the rules, effects and
-                        // analysis sections are hidden.
+                        // Only the first matched rule is shown; with none, the rules and effects
+                        // blocks and the remedies header are hidden.
                         int size = object2.getJSONArray("rules_matched").length();
                         if (size>0) {
                             String Pitrarules = object2.getJSONArray("rules_matched").getString(0);
@@ -231,8 +227,7 @@ public class PitraDosha extends AbstractActivity implements View.OnClickListener
                         else{
                             rulesSatisfied.setVisibility(View.GONE);
                             pitraDoshaEffect.setVisibility(View.GONE);
-                            // analysis is the field wired to the PitracardRemed header.
-                            analysis.setVisibility(View.GONE);
+                            remedies.setVisibility(View.GONE);
                         }
 
                         // conclusion

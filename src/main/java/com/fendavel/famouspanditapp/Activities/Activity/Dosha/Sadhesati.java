@@ -52,7 +52,7 @@ public class Sadhesati extends AbstractActivity implements View.OnClickListener,
         // mFrameLayout.
         getLayoutInflater().inflate(R.layout.activity_sadhesati, mFrameLayout);
 
-        if(Build.VERSION.SDK_INT>=21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.famous_pandit_color));
@@ -75,10 +75,8 @@ public class Sadhesati extends AbstractActivity implements View.OnClickListener,
         cal = Calendar.getInstance();
 
         dosha = (LinearLayout) findViewById(R.id.Sadhecarddosha);
-        // Names are crossed with the ids: remedies holds the analy card and analysis holds the
-        // remed card.
-        remedies = (LinearLayout) findViewById(R.id.Sadhecardanaly);
-        analysis = (LinearLayout) findViewById(R.id.Sadhecardremed);
+        analysis = (LinearLayout) findViewById(R.id.Sadhecardanaly);
+        remedies = (LinearLayout) findViewById(R.id.Sadhecardremed);
 
         card1 = (LinearLayout) findViewById(R.id.Sadhesaticard1);
         card2 = (LinearLayout) findViewById(R.id.Sadhesaticard2);
@@ -205,11 +203,9 @@ public class Sadhesati extends AbstractActivity implements View.OnClickListener,
             super.handleMessage(msg);
             switch (msg.what){
                 case API_CALL:
-                    String jsonLiveResponse = null;
-                    jsonLiveResponse = (String) msg.obj;
-                    JSONObject object2 = null;
+                    String jsonLiveResponse = (String) msg.obj;
                     try {
-                        object2 = new JSONObject(jsonLiveResponse);
+                        JSONObject object2 = new JSONObject(jsonLiveResponse);
                         // Closes the dialog as soon as the body parses, before any field is read.
                         ringProgressDialog.dismiss();
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -59,8 +60,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_ashtakoota, mFrameLayout);
-        // 1 = locked closed
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
 
         lnrAsht = (LinearLayout) findViewById(R.id.lnrAsht);
@@ -177,7 +177,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
      * 7 the bar is 3.5, so 3 of 7 fails and 3.5 passes. The equality branch is covered by the
      * second test for non-negative totals.
      */
-    private boolean setImage(double totalScore, double obtainScore) {
+    private boolean isThumbsUp(double totalScore, double obtainScore) {
         if (totalScore == obtainScore) {
             return true;
         } else if (obtainScore >= totalScore / 2) {
@@ -198,18 +198,16 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
      * so unset birth data is sent as zeros rather than failing.
      */
     private RequestBody getEncodedRequest() {
-        SharedPreferences maleAstroData = getSharedPreferences("Male",
-                0);
-        SharedPreferences femaleAstroData = getSharedPreferences("Female",
-                0);
+        SharedPreferences maleAstroData = getSharedPreferences("Male", MODE_PRIVATE);
+        SharedPreferences femaleAstroData = getSharedPreferences("Female", MODE_PRIVATE);
         // Coordinates and timezones are stored as floats and widened to Double, so the form text
         // is the widened value, for example 5.5f sends "5.5" but 28.6f sends "28.600000381469727".
-        Double maleLatitude = (double) maleAstroData.getFloat("maleLat", (float) 0);
-        Double maleLongitude = (double) maleAstroData.getFloat("maleLon", (float) 0);
-        Double maleTimezone = (double) maleAstroData.getFloat("maleTimezone", (float) 0);
-        Double femaleLatitude = (double) femaleAstroData.getFloat("femaleLat", (float) 0);
-        Double femaleLongitude = (double) femaleAstroData.getFloat("femaleLon", (float) 0);
-        Double femaleTimezone = (double) femaleAstroData.getFloat("femaleTimezone", (float) 0);
+        Double maleLatitude = (double) maleAstroData.getFloat("maleLat", 0);
+        Double maleLongitude = (double) maleAstroData.getFloat("maleLon", 0);
+        Double maleTimezone = (double) maleAstroData.getFloat("maleTimezone", 0);
+        Double femaleLatitude = (double) femaleAstroData.getFloat("femaleLat", 0);
+        Double femaleLongitude = (double) femaleAstroData.getFloat("femaleLon", 0);
+        Double femaleTimezone = (double) femaleAstroData.getFloat("femaleTimezone", 0);
         return new FormEncodingBuilder()
                 .add("m_day", "" + maleAstroData.getInt("maleDay", 0))
                 .add("m_month", "" + maleAstroData.getInt("maleMonth", 0))
@@ -288,7 +286,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     // Both values are parsed as doubles and compared as they are, so a received
                     // score of 1 against a total of 3 fails a bar of 1.5; a non-numeric string
                     // throws NumberFormatException, which the JSONException catch does not handle.
-                    if (setImage(Double.parseDouble(totalPoints1), Double.parseDouble(receivedPoints1))) {
+                    if (isThumbsUp(Double.parseDouble(totalPoints1), Double.parseDouble(receivedPoints1))) {
                         img1.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -300,7 +298,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints2 = jsonObj.getJSONObject("vashya").getString("received_points");
                     txtTotalPoints2.setText(totalPoints2);
                     txtPointsMatched2.setText(receivedPoints2);
-                    if (setImage(Double.parseDouble(totalPoints2), Double.parseDouble(receivedPoints2))) {
+                    if (isThumbsUp(Double.parseDouble(totalPoints2), Double.parseDouble(receivedPoints2))) {
                         img2.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -312,7 +310,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints3 = jsonObj.getJSONObject("tara").getString("received_points");
                     txtTotalPoints3.setText(totalPoints3);
                     txtPointsMatched3.setText(receivedPoints3);
-                    if (setImage(Double.parseDouble(totalPoints3), Double.parseDouble(receivedPoints3))) {
+                    if (isThumbsUp(Double.parseDouble(totalPoints3), Double.parseDouble(receivedPoints3))) {
                         img3.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -325,7 +323,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints4 = jsonObj.getJSONObject("yoni").getString("received_points");
                     txtTotalPoints4.setText(totalPoints4);
                     txtPointsMatched4.setText(receivedPoints4);
-                    if (setImage(Double.parseDouble(totalPoints4), Double.parseDouble(receivedPoints4))) {
+                    if (isThumbsUp(Double.parseDouble(totalPoints4), Double.parseDouble(receivedPoints4))) {
                         img4.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -337,7 +335,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints5 = jsonObj.getJSONObject("maitri").getString("received_points");
                     txtTotalPoints5.setText(totalPoints5);
                     txtPointsMatched5.setText(receivedPoints5);
-                    if (setImage(Double.parseDouble(totalPoints5), Double.parseDouble(receivedPoints5))) {
+                    if (isThumbsUp(Double.parseDouble(totalPoints5), Double.parseDouble(receivedPoints5))) {
                         img5.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -349,7 +347,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints6 = jsonObj.getJSONObject("gan").getString("received_points");
                     txtTotalPoints6.setText(totalPoints6);
                     txtPointsMatched6.setText(receivedPoints6);
-                    if (setImage(Double.parseDouble(totalPoints6), Double.parseDouble(receivedPoints6))) {
+                    if (isThumbsUp(Double.parseDouble(totalPoints6), Double.parseDouble(receivedPoints6))) {
                         img6.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -361,7 +359,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints7 = jsonObj.getJSONObject("bhakut").getString("received_points");
                     txtTotalPoints7.setText(totalPoints7);
                     txtPointsMatched7.setText(receivedPoints7);
-                    if (setImage(Double.parseDouble(totalPoints7), Double.parseDouble(receivedPoints7))) {
+                    if (isThumbsUp(Double.parseDouble(totalPoints7), Double.parseDouble(receivedPoints7))) {
                         img7.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -373,7 +371,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints8 = jsonObj.getJSONObject("nadi").getString("received_points");
                     txtTotalPoints8.setText(totalPoints8);
                     txtPointsMatched8.setText(receivedPoints8);
-                    if (setImage(Double.parseDouble(totalPoints8), Double.parseDouble(receivedPoints8))) {
+                    if (isThumbsUp(Double.parseDouble(totalPoints8), Double.parseDouble(receivedPoints8))) {
                         img8.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {
@@ -385,7 +383,7 @@ public class Ashtakoota extends AbstractActivity implements IAPICallback, View.O
                     String receivedPoints9 = jsonObj.getJSONObject("total").getString("received_points");
                     txtTotalPoints9.setText(totalPoints9);
                     txtPointsMatched9.setText(receivedPoints9);
-                    if (setImage(Double.parseDouble(totalPoints9), Double.parseDouble(receivedPoints9))) {
+                    if (isThumbsUp(Double.parseDouble(totalPoints9), Double.parseDouble(receivedPoints9))) {
                         img9.setBackgroundResource(R.drawable.ic_thumbsup40);
 
                     } else {

@@ -199,7 +199,7 @@ public class PanchangHora extends AbstractActivity implements View.OnClickListen
         // until a location is chosen.
         selectedLatitude = 19.0760;
         selectedLongitude = 72.8777;
-        selectedTimezone = 05.5;
+        selectedTimezone = 5.5;
         /*
         * This handler is to process operations with UI
         * asynchronous and Synchronised.
@@ -462,8 +462,8 @@ public class PanchangHora extends AbstractActivity implements View.OnClickListen
                     *  Day Timings
                     */
 
-                    JSONObject hora_object_day = mainObject.getJSONObject("hora");
-                    JSONArray muhurta_day = hora_object_day.getJSONArray("day");
+                    JSONObject horaObject = mainObject.getJSONObject("hora");
+                    JSONArray muhurta_day = horaObject.getJSONArray("day");
 
                     // Entries past index 11 are ignored, and if fewer than twelve arrive, the rows
                     // not filled keep their text from the previous date.
@@ -525,7 +525,7 @@ public class PanchangHora extends AbstractActivity implements View.OnClickListen
                     * Night Timings
                     */
 
-                    JSONArray muhurta_night = hora_object_day.getJSONArray("night");
+                    JSONArray muhurta_night = horaObject.getJSONArray("night");
                     for (int i = 0; i < muhurta_night.length(); i++) {
                         JSONObject temp = muhurta_night.getJSONObject(i);
                         if (i == 0) {

@@ -351,8 +351,8 @@ public class PlanetaryPositions extends AbstractActivity implements View.OnClick
     // *************** Degree Conversion ********************
     public String convert(String degree) {
         // A non-numeric string throws NumberFormatException and a null throws
-        // NullPointerException. Neither is caught here, so inside handleMessage either one ends up
-        // in the JSONException catches only if it is a JSONException. Otherwise it propagates.
+        // NullPointerException. Neither is caught here, and as neither is a JSONException, the
+        // catches in handleMessage do not catch it either, so it propagates.
         Double d = Double.parseDouble(degree);
 
         // floor, not a cast, takes the whole degrees. The fractional remainder is then scaled by
@@ -466,12 +466,12 @@ public class PlanetaryPositions extends AbstractActivity implements View.OnClick
                                     String id = json_data.getString("id");
                                     String name = json_data.getString("name");
                                     String sign = json_data.getString("sign");
-                                    SharedPreferences spnSharedPreferences= getSharedPreferences("Sun Sign",MODE_PRIVATE);
-                                    SharedPreferences.Editor spEdited_Analyzer = spnSharedPreferences.edit();
-                                    spEdited_Analyzer.putString("Sun", sign);
+                                    SharedPreferences signPrefs= getSharedPreferences("Sun Sign",MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = signPrefs.edit();
+                                    editor.putString("Sun", sign);
                                     // commit writes synchronously on the UI thread, so the value
                                     // is stored before the rest of the entry is processed.
-                                    spEdited_Analyzer.commit();
+                                    editor.commit();
                                     String normDegree =json_data.getString("normDegree");
                                     String fullDegree =json_data.getString("fullDegree");
                                     String speed =json_data.getString("speed");
@@ -500,10 +500,10 @@ public class PlanetaryPositions extends AbstractActivity implements View.OnClick
                                     String id = json_data.getString("id");
                                     String name = json_data.getString("name");
                                     String sign = json_data.getString("sign");
-                                    SharedPreferences spnSharedPreferences= getSharedPreferences("Moon Sign",MODE_PRIVATE);
-                                    SharedPreferences.Editor spEdited_Analyzer = spnSharedPreferences.edit();
-                                    spEdited_Analyzer.putString("Moon", sign);
-                                    spEdited_Analyzer.commit();
+                                    SharedPreferences signPrefs= getSharedPreferences("Moon Sign",MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = signPrefs.edit();
+                                    editor.putString("Moon", sign);
+                                    editor.commit();
                                     String normDegree =json_data.getString("normDegree");
                                     String fullDegree =json_data.getString("fullDegree");
                                     String speed =json_data.getString("speed");

@@ -82,17 +82,17 @@ public class AscendantReport extends AbstractActivity implements IAPICallback {
      * for each value, e.g. a latitude of 28.61 is sent as "28.61".
      */
     private RequestBody getEncodedRequest() {
-        ProfileDataS ProfileDataS =
+        ProfileDataS profileDataS =
                 SharedPrefData.getInstance().getBirthDetails(this);
         RequestBody formBody = new FormEncodingBuilder()
-                .add("day", "" + ProfileDataS.getDay())
-                .add("month", "" + ProfileDataS.getMonth())
-                .add("year", "" + ProfileDataS.getYear())
-                .add("hour", "" + ProfileDataS.getHour())
-                .add("min", "" + ProfileDataS.getMinute())
-                .add("lat", "" + ProfileDataS.getLatitude())
-                .add("lon", "" + ProfileDataS.getLongitude())
-                .add("tzone", "" + ProfileDataS.getTimezone())
+                .add("day", "" + profileDataS.getDay())
+                .add("month", "" + profileDataS.getMonth())
+                .add("year", "" + profileDataS.getYear())
+                .add("hour", "" + profileDataS.getHour())
+                .add("min", "" + profileDataS.getMinute())
+                .add("lat", "" + profileDataS.getLatitude())
+                .add("lon", "" + profileDataS.getLongitude())
+                .add("tzone", "" + profileDataS.getTimezone())
                 .build();
 
         return formBody;
@@ -102,9 +102,7 @@ public class AscendantReport extends AbstractActivity implements IAPICallback {
     public void onSuccess(APIResponse response) {
         // The body is run through Html.fromHtml so HTML entities in the reply come out as plain
         // characters before it is parsed as JSON.
-        String strData = response.getBody().toString();
-        CharSequence sequence = Html.fromHtml(strData);
-        strData = sequence.toString();
+        String strData = Html.fromHtml(response.getBody().toString()).toString();
         Log.i("AscDetails:", strData.toString());
 
         // The callback may not run on the UI thread, so the text is handed to the handler instead

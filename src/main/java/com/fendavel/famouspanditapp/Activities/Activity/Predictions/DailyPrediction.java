@@ -91,19 +91,19 @@ public class DailyPrediction extends AbstractActivity implements IAPICallback {
 
 
     private RequestBody getEncodedRequest() {
-        ProfileDataS ProfileDataS =
+        ProfileDataS profileDataS =
                 SharedPrefData.getInstance().getBirthDetails(this);
         // These are the user's birth details, not today's date; which day the prediction is for is
         // left to the server.
         RequestBody formBody = new FormEncodingBuilder()
-                .add("day", "" + ProfileDataS.getDay())
-                .add("month", "" + ProfileDataS.getMonth())
-                .add("year", "" + ProfileDataS.getYear())
-                .add("hour", "" + ProfileDataS.getHour())
-                .add("min", "" + ProfileDataS.getMinute())
-                .add("lat", "" + ProfileDataS.getLatitude())
-                .add("lon", "" + ProfileDataS.getLongitude())
-                .add("tzone", "" + ProfileDataS.getTimezone())
+                .add("day", "" + profileDataS.getDay())
+                .add("month", "" + profileDataS.getMonth())
+                .add("year", "" + profileDataS.getYear())
+                .add("hour", "" + profileDataS.getHour())
+                .add("min", "" + profileDataS.getMinute())
+                .add("lat", "" + profileDataS.getLatitude())
+                .add("lon", "" + profileDataS.getLongitude())
+                .add("tzone", "" + profileDataS.getTimezone())
                 .build();
 
         return formBody;
@@ -113,9 +113,7 @@ public class DailyPrediction extends AbstractActivity implements IAPICallback {
     public void onSuccess(APIResponse response) {
         // Html.fromHtml unescapes entities so the text can be parsed as JSON; it also turns line
         // breaks into spaces.
-        String strData = response.getBody().toString();
-        CharSequence sequence = Html.fromHtml(strData);
-        strData = sequence.toString();
+        String strData = Html.fromHtml(response.getBody().toString()).toString();
         Log.i("DailyPredictions:", strData.toString());
 
 

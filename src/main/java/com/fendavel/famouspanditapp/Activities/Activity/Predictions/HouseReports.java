@@ -33,13 +33,13 @@ import org.json.JSONObject;
 public class HouseReports extends AbstractActivity implements IAPICallback {
 
     private TextView txtReports;
-    private Spinner house;
+    private Spinner planetSpinner;
 
     /**
      * "sun" is the default, so the first request asks for the sun report before the user has
      * picked anything.
      */
-    private String strSelectedHouse ="sun";
+    private String strSelectedPlanet ="sun";
     private Handler mHandler;
     private static final int API_CALL = 105;
     private static final int CARD_VIEW = 116;
@@ -66,17 +66,17 @@ public class HouseReports extends AbstractActivity implements IAPICallback {
         callAPI();
 
         txtReports = (TextView) findViewById(R.id.txtHouseReport);
-        house = (Spinner) findViewById(R.id.houseSpinner);
+        planetSpinner = (Spinner) findViewById(R.id.houseSpinner);
 
         // A Spinner usually fires onItemSelected once at layout for position 0, so "sun" may be
         // requested twice at start.
-        house.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        planetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes mPlanetNames directly, so the spinner entries must be in the
                 // same order and no more than 9, or this throws ArrayIndexOutOfBounds.
-                strSelectedHouse = mPlanetNames[position];
-                Log.d("strSelectedHouse", "position: " + strSelectedHouse + ":" + position);
+                strSelectedPlanet = mPlanetNames[position];
+                Log.d("strSelectedHouse", "position: " + strSelectedPlanet + ":" + position);
 
                 callAPI();
             }
@@ -94,7 +94,7 @@ public class HouseReports extends AbstractActivity implements IAPICallback {
         RequestBody body = getEncodedRequest();
         // The planet name picks which report the controller asks for; the form body stays the same
         // for every planet.
-        controller.getSunHouseDetails(strSelectedHouse, body, this);
+        controller.getSunHouseDetails(strSelectedPlanet, body, this);
     }
 
     /**
@@ -105,17 +105,17 @@ public class HouseReports extends AbstractActivity implements IAPICallback {
     };
 
     private RequestBody getEncodedRequest() {
-        ProfileDataS ProfileDataS =
+        ProfileDataS profileDataS =
                 SharedPrefData.getInstance().getBirthDetails(this);
         RequestBody formBody = new FormEncodingBuilder()
-                .add("day", "" + ProfileDataS.getDay())
-                .add("month", "" + ProfileDataS.getMonth())
-                .add("year", "" + ProfileDataS.getYear())
-                .add("hour", "" + ProfileDataS.getHour())
-                .add("min", "" + ProfileDataS.getMinute())
-                .add("lat", "" + ProfileDataS.getLatitude())
-                .add("lon", "" + ProfileDataS.getLongitude())
-                .add("tzone", "" + ProfileDataS.getTimezone())
+                .add("day", "" + profileDataS.getDay())
+                .add("month", "" + profileDataS.getMonth())
+                .add("year", "" + profileDataS.getYear())
+                .add("hour", "" + profileDataS.getHour())
+                .add("min", "" + profileDataS.getMinute())
+                .add("lat", "" + profileDataS.getLatitude())
+                .add("lon", "" + profileDataS.getLongitude())
+                .add("tzone", "" + profileDataS.getTimezone())
                 .build();
 
         return formBody;
@@ -125,13 +125,11 @@ public class HouseReports extends AbstractActivity implements IAPICallback {
     public void onSuccess(APIResponse response) {
         // A reply for a planet picked before the current one is dropped, so it cannot replace what
         // the current one shows.
-        if (!response.getUrl().endsWith("/" + strSelectedHouse)) {
+        if (!response.getUrl().endsWith("/" + strSelectedPlanet)) {
             return;
         }
         // The body is unescaped from HTML first so that entities do not break the JSON parse.
-        String strData = response.getBody().toString();
-        CharSequence sequence = Html.fromHtml(strData);
-        strData = sequence.toString();
+        String strData = Html.fromHtml(response.getBody().toString()).toString();
         Log.i("HouseReports:", strData.toString());
 
         Message msg = Message.obtain();

@@ -34,13 +34,13 @@ import org.json.JSONObject;
 public class SignReport extends AbstractActivity implements IAPICallback {
 
     private TextView txtReports;
-    private Spinner house;
+    private Spinner planetSpinner;
 
     /**
      * "moon" matches index 0 of mPlanetNames, so the first request and the spinner's first
      * selection ask for the same planet.
      */
-    private String strSelectedHouse ="moon";
+    private String strSelectedPlanet ="moon";
     private Handler mHandler;
     private static final int API_CALL = 105;
     private static final int CARD_VIEW = 116;
@@ -65,17 +65,17 @@ public class SignReport extends AbstractActivity implements IAPICallback {
         callAPI();
 
         txtReports = (TextView) findViewById(R.id.txtSignReport);
-        house = (Spinner) findViewById(R.id.signSpinner);
+        planetSpinner = (Spinner) findViewById(R.id.signSpinner);
 
         // The initial layout selection at position 0 triggers a second request for "moon" right
         // after the one in onCreate.
-        house.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        planetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner must list exactly these 6 planets in this order; a seventh entry
                 // would throw ArrayIndexOutOfBounds.
-                strSelectedHouse = mPlanetNames[position];
-                Log.d("strSelectedHouseSign", "position: " + strSelectedHouse + ":" + position);
+                strSelectedPlanet = mPlanetNames[position];
+                Log.d("strSelectedHouseSign", "position: " + strSelectedPlanet + ":" + position);
 
                 callAPI();
             }
@@ -93,7 +93,7 @@ public class SignReport extends AbstractActivity implements IAPICallback {
         RequestBody body = getEncodedRequest();
         // The selected planet picks the report the controller fetches; the body always carries the
         // same saved birth details.
-        controller.getMoonRashiDetails(strSelectedHouse, body, this);
+        controller.getMoonRashiDetails(strSelectedPlanet, body, this);
     }
 
     /**
@@ -105,17 +105,17 @@ public class SignReport extends AbstractActivity implements IAPICallback {
     };
 
     private RequestBody getEncodedRequest() {
-        ProfileDataS ProfileDataS =
+        ProfileDataS profileDataS =
                 SharedPrefData.getInstance().getBirthDetails(this);
         RequestBody formBody = new FormEncodingBuilder()
-                .add("day", "" + ProfileDataS.getDay())
-                .add("month", "" + ProfileDataS.getMonth())
-                .add("year", "" + ProfileDataS.getYear())
-                .add("hour", "" + ProfileDataS.getHour())
-                .add("min", "" + ProfileDataS.getMinute())
-                .add("lat", "" + ProfileDataS.getLatitude())
-                .add("lon", "" + ProfileDataS.getLongitude())
-                .add("tzone", "" + ProfileDataS.getTimezone())
+                .add("day", "" + profileDataS.getDay())
+                .add("month", "" + profileDataS.getMonth())
+                .add("year", "" + profileDataS.getYear())
+                .add("hour", "" + profileDataS.getHour())
+                .add("min", "" + profileDataS.getMinute())
+                .add("lat", "" + profileDataS.getLatitude())
+                .add("lon", "" + profileDataS.getLongitude())
+                .add("tzone", "" + profileDataS.getTimezone())
                 .build();
 
         return formBody;
@@ -125,12 +125,10 @@ public class SignReport extends AbstractActivity implements IAPICallback {
     public void onSuccess(APIResponse response) {
         // A reply for a planet picked before the current one is dropped, so it cannot replace what
         // the current one shows.
-        if (!response.getUrl().endsWith("/" + strSelectedHouse)) {
+        if (!response.getUrl().endsWith("/" + strSelectedPlanet)) {
             return;
         }
-        String strData = response.getBody().toString();
-        CharSequence sequence = Html.fromHtml(strData);
-        strData = sequence.toString();
+        String strData = Html.fromHtml(response.getBody().toString()).toString();
         Log.i("SignReports:", strData.toString());
 
         Message msg = Message.obtain();
